@@ -1,0 +1,7 @@
+package io.dalronia.tintensifyplus.gui.utils;
+
+/**
+ * Empty holder class.
+ */
+public class GuiUtils {
+}
