@@ -38,7 +38,7 @@ import org.bukkit.plugin.java.JavaPlugin;
  * Plugin entry point. It owns the shared GUI list and the config reload hook, and it routes async
  * work to one named scheduler.
  */
-public final class TIntensifyPlus extends JavaPlugin {
+public final class TIntensifyPlus extends JavaPlugin implements Listener {
 
     public static TIntensifyPlus plugin;
 
@@ -109,6 +109,7 @@ public final class TIntensifyPlus extends JavaPlugin {
         for (IntensifyGUI guiInstance : guis) {
             Bukkit.getPluginManager().registerEvents((Listener) guiInstance, this);
         }
+        Bukkit.getPluginManager().registerEvents(this, this);
         Bukkit.getPluginManager().registerEvents(new SuitAttributeImpl(), this);
         Bukkit.getPluginManager().registerEvents(new BindListener(), this);
         BasicCommandExecute.registerCommandExecute(new IBasicCommand(this));

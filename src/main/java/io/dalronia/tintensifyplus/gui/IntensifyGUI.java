@@ -286,7 +286,7 @@ public abstract class IntensifyGUI {
             // A key missing from the name mapping yields "null" as the label.
             String attributeName = ConfigHandler.attributeNameMapping.get(entry.getKey());
             String attributeValueFormula = consumer.apply(entry.getValue());
-            double attributeValue = ScriptExecutor.executeScript(attributeValueFormula);
+            String attributeValue = ScriptExecutor.executeScript(attributeValueFormula);
             resultList.add(attributeName + ": +" + ValueFormat.formatDouble(attributeValue));
         }
         return resultList;
