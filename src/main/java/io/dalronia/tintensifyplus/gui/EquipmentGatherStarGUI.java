@@ -134,7 +134,7 @@ public class EquipmentGatherStarGUI extends IntensifyGUI implements Listener {
 
             GermGuiSlot luckySlot = germGuiScreen.getGuiPart("装备rpg_slot_3", GermGuiSlot.class);
             ItemStack luckyItem = luckySlot.getItemStack();
-            probability += getLuckyValue(luckyItem) / 100.0;
+            probability += getLuckyValue(luckyItem);
 
             LinkedHashMap<String, String> gatherStarAttribute = myGatherStar.getAttribute(equipmentData.gatherStar + 1);
             List<String> attributeList = new ArrayList<>();

@@ -137,8 +137,8 @@ public class GemMosaicGUI extends IntensifyGUI implements Listener {
                 GemMapper gemMapper = ConfigHandler.gemMappers.get(gemData.getConfigIndex());
 
                 // The rate is the configured expression with the level substituted and evaluated,
-                // plus the lucky bonus; a rate of 60 with a lucky value of 10 shows 70%. The same
-                // formula decides the roll at line 384, so the preview matches.
+                // plus the lucky bonus; a rate of 60 with a lucky value of 10 shows 70%. The embed
+                // rolls the same value divided by 100, so the preview matches.
                 double probability = Double.parseDouble(ValueFormat.scriptFormatDouble(ItemGenerate.replaceLevel(gemMapper.getEmbedSuccessRate(), gemData.getLevel()))) + luckyValue;
                 double cost = Double.parseDouble(ValueFormat.scriptFormatDouble(ItemGenerate.replaceLevel(gemMapper.getEmbedCostMoney(), gemData.getLevel())));
 
@@ -444,7 +444,7 @@ public class GemMosaicGUI extends IntensifyGUI implements Listener {
                 }
                 consumeOneItem(gemItem, gemSlot);
 
-                if (!isProbabilitySuccessful(probability)) {
+                if (!isProbabilitySuccessful(probability / 100.0)) {
                     MessageGUI.performMessage(player, "&a镶嵌失败！");
                 } else {
                     // New gems take key size()+1, which fills slots 1..n in order; this relies on
