@@ -67,6 +67,17 @@ public class NBTTagCompound {
         return copy;
     }
 
+    /** Same keys with equal values (nested compounds compared by content). */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof NBTTagCompound other && map.equals(other.map);
+    }
+
+    @Override
+    public int hashCode() {
+        return map.hashCode();
+    }
+
     @Override
     public String toString() {
         return map.toString();

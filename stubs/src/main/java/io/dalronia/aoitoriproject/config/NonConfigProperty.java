@@ -1,0 +1,12 @@
+package io.dalronia.aoitoriproject.config;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Stand-in for the aoitoriproject framework: the loader leaves this field alone. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface NonConfigProperty {
+}
