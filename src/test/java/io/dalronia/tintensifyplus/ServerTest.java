@@ -1,0 +1,53 @@
+package io.dalronia.tintensifyplus;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.bukkit.entity.Player;
+import org.junit.jupiter.api.BeforeAll;
+
+import standin.StandInServer;
+
+/**
+ * Base of the tests: one stand-in server with the plug-in enabled on the shipped defaults, started
+ * once per test JVM in a fresh server folder. Tests talk to it through console lines.
+ */
+public abstract class ServerTest {
+
+    private static boolean started;
+
+    @BeforeAll
+    static void startServer() throws Exception {
+        if (!started) {
+            File dir = Files.createTempDirectory("ti-server").toFile();
+            StandInServer.start(dir);
+            started = true;
+        }
+    }
+
+    /** Runs console lines on the server's main thread and returns what they printed. */
+    protected static String run(String... lines) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(bytes, true, StandardCharsets.UTF_8));
+        try {
+            for (String line : lines) {
+                StandInServer.line(line);
+            }
+        } finally {
+            System.setOut(out);
+        }
+        String printed = bytes.toString(StandardCharsets.UTF_8);
+        out.print(printed);
+        return printed;
+    }
+
+    /** Joins a new player (each test takes its own name) and returns it. */
+    protected static Player join(String name) {
+        run("join " + name);
+        return StandInServer.player(name);
+    }
+}
