@@ -232,9 +232,8 @@ public class EquipmentData extends ItemData implements Cloneable {
         }
         int maxGemSlot = Integer.parseInt(ItemGenerate.getQualityReplaceToValue(quality, item.getGemSlots()));
         HashMap<Integer, GemData> gems = this.getGems();
-        // The loop runs gems.size()+1 times from 0, but the gems read from NBT sit under keys
-        // starting at 1.
-        for (int i = 0; i < gems.size() + 1; i++) {
+        // Gems sit under their slot number, 1 to maxGemSlot, and a slot below a gem may be empty.
+        for (int i = 1; i <= maxGemSlot; i++) {
             GemData gemData = getGems().get(i);
             if (gemData != null) {
                 GemMapper gemMapper = ConfigHandler.gemMappers.get(gemData.getConfigIndex());
