@@ -30,12 +30,24 @@ public abstract class ServerTest {
 
     /** Runs console lines on the server's main thread and returns what they printed. */
     protected static String run(String... lines) {
+        return until(null, lines);
+    }
+
+    /**
+     * Runs the lines, then (for async work) re-runs the last one every tick, at most 200 times,
+     * until all printed since, the async work's own lines included, contains the text; returns it all.
+     */
+    protected static String until(String text, String... lines) {
         PrintStream out = System.out;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         System.setOut(new PrintStream(bytes, true, StandardCharsets.UTF_8));
         try {
             for (String line : lines) {
                 StandInServer.line(line);
+            }
+            for (int i = 0; text != null && i < 200 && !bytes.toString(StandardCharsets.UTF_8).contains(text); i++) {
+                StandInServer.ticks(1);
+                StandInServer.line(lines[lines.length - 1]);
             }
         } finally {
             System.setOut(out);
