@@ -68,10 +68,6 @@ public class Player implements CommandSender {
         Bukkit.getScheduler().runTask(null, () -> Bukkit.getServer().quit(this));
     }
 
-    public ItemStack getItemInHand() {
-        return inventory.getItemInMainHand();
-    }
-
     public void setItemInHand(ItemStack stack) {
         inventory.setItemInMainHand(stack);
     }

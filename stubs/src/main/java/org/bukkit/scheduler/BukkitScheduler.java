@@ -19,10 +19,6 @@ public class BukkitScheduler {
         return add(task, delay, 0);
     }
 
-    public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) {
-        return add(task, delay, Math.max(1, period));
-    }
-
     /** Runs after the delay like runTaskLater (on the main thread). */
     public BukkitTask runTaskLaterAsynchronously(Plugin plugin, Runnable task, long delay) {
         return add(task, delay, 0);

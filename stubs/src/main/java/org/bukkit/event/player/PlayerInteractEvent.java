@@ -3,22 +3,19 @@ package org.bukkit.event.player;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.block.Action;
-import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 
-/** Stand-in for Bukkit's PlayerInteractEvent: a click with the item of one hand (null when empty). */
+/** Stand-in for Bukkit's PlayerInteractEvent: a click with the main-hand item (null when empty). */
 public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
 
     private final Action action;
     private final ItemStack item;
-    private final EquipmentSlot hand;
     private boolean cancelled;
 
-    public PlayerInteractEvent(Player player, Action action, ItemStack item, EquipmentSlot hand) {
+    public PlayerInteractEvent(Player player, Action action, ItemStack item) {
         super(player);
         this.action = action;
         this.item = item;
-        this.hand = hand;
     }
 
     public Action getAction() {
@@ -27,10 +24,6 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
 
     public ItemStack getItem() {
         return item;
-    }
-
-    public EquipmentSlot getHand() {
-        return hand;
     }
 
     @Override

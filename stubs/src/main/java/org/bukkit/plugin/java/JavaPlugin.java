@@ -69,10 +69,6 @@ public abstract class JavaPlugin implements Plugin {
         }
     }
 
-    public void saveDefaultConfig() {
-        saveResource("config.yml", false);
-    }
-
     /** Copies every bundled .yml (folders included, plugin.yml excepted) missing in the data folder, from the plug-in's class folder or jar. */
     public void saveDefaults() {
         List<String> names = new ArrayList<>();
