@@ -1,3 +1,4 @@
+// Stand-in server console (GermPlugin client lines); see the class comment.
 package standin;
 
 import com.germ.germplugin.api.GermSlotAPI;

@@ -1,3 +1,4 @@
+// Stand-in server console (the Bukkit server and its main); see the class comment.
 package standin;
 
 import com.germ.germplugin.api.safer.SafePlayerLoadEvent;

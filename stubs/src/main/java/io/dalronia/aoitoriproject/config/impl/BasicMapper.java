@@ -1,3 +1,4 @@
+// Stand-in for the aoitoriproject framework (its config mapper); see the class comment.
 package io.dalronia.aoitoriproject.config.impl;
 
 import io.dalronia.aoitoriproject.config.ConfigProperty;

@@ -1,3 +1,4 @@
+// Stand-in for the aoitoriproject framework (its ORM client); see the class comment.
 package io.dalronia.aoitoriproject.database.orm;
 
 import io.dalronia.aoitoriproject.database.orm.sign.AggregateRoot;
