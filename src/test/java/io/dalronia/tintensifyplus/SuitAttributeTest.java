@@ -31,12 +31,13 @@ class SuitAttributeTest extends ServerTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** Two common pieces in Germ armor slots; waits for the first join's own update to be over. */
+    /** Two different common pieces in Germ armor slots (equal stacks count once); waits for the first join's own update. */
     private static Player twoPieces(String name) {
         Player player = join(name);
         until(() -> sources(player).contains(QUALITY));
-        run("ti give " + name + " 普通长剑 2",
-                "armor " + name + " germplugin_armor_helmet 0",
+        run("ti give " + name + " 普通长剑 2");
+        player.getInventory().getItem(1).getTag().setInt("gatherStar", 1);
+        run("armor " + name + " germplugin_armor_helmet 0",
                 "armor " + name + " germplugin_armor_boots 1");
         return player;
     }

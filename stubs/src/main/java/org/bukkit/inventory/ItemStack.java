@@ -66,6 +66,17 @@ public class ItemStack implements Cloneable {
         return other != null && type == other.type && meta.equals(other.meta) && tag.equals(other.tag);
     }
 
+    /** Like Bukkit: similar and of the same amount. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ItemStack other && isSimilar(other) && amount == other.amount;
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(type, amount, meta, tag);
+    }
+
     @Override
     public ItemStack clone() {
         try {
