@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.dalronia.tintensifyplus.core.bind.BindFunctionImpl;
 
-import java.util.function.BooleanSupplier;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -26,14 +25,6 @@ class BindTest extends ServerTest {
 
     /** A little more than one scan interval (1000 ms) in ticks. */
     private static final int SCAN = 30;
-
-    /** Waits (up to 10 s of ticks) until the condition holds; the scanner runs on its own schedule. */
-    private static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            StandInServer.ticks(1);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     private static ItemStack boundTo(String owner) {
         ItemStack stack = new ItemStack(Material.DIAMOND);

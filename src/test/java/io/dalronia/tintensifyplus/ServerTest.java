@@ -1,10 +1,13 @@
 package io.dalronia.tintensifyplus;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.BeforeAll;
@@ -55,6 +58,14 @@ public abstract class ServerTest {
         String printed = bytes.toString(StandardCharsets.UTF_8);
         out.print(printed);
         return printed;
+    }
+
+    /** Waits (up to 10 s of ticks) until the condition holds, for work that runs later or elsewhere. */
+    protected static void until(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            StandInServer.ticks(1);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     /** Joins a new player (each test takes its own name) and returns it. */

@@ -6,14 +6,11 @@ import com.germ.germplugin.api.GermSlotAPI;
 import io.dalronia.tintensifyplus.core.ItemGenerate;
 import io.dalronia.tintensifyplus.core.SuitAttributeImpl;
 
-import java.util.function.BooleanSupplier;
 
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 import org.serverct.ersha.api.AttributeAPI;
-
-import standin.StandInServer;
 
 class SuitAttributeTest extends ServerTest {
 
@@ -21,14 +18,6 @@ class SuitAttributeTest extends ServerTest {
 
     private static String sources(Player player) {
         return String.join("\n", AttributeAPI.getAttrData(player).describe());
-    }
-
-    /** Waits (up to 10 s of ticks) until the condition holds; the suit updates run later or elsewhere. */
-    private static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            StandInServer.ticks(1);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** Two different common pieces in Germ armor slots (equal stacks count once); waits for the first join's own update. */
