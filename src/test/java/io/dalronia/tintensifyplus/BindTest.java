@@ -40,13 +40,17 @@ class BindTest extends ServerTest {
     void scannerDropsAnotherOwnersItemAtANonOpsFeetButAnOpKeepsIt() {
         Player alex = join("BindAlex");
         Player op = join("BindOp");
-        run("op BindOp", "ti supergive bindop 宝石碎片 1", "ti supergive bindalex 宝石碎片 1");
+        // supergive binds to the resolved player's name, however the argument is written.
+        run("op BindOp", "ti supergive bindalex 宝石碎片 1");
+        alex.getInventory().addItem(boundTo("BindStranger"));
+        op.getInventory().addItem(boundTo("BindStranger"));
 
         until(() -> alex.getWorld().getEntities().stream()
-                .anyMatch(item -> "bindalex".equals(owner(item.getItemStack()))));
-        assertNull(alex.getInventory().getItem(0));
+                .anyMatch(item -> "BindStranger".equals(owner(item.getItemStack()))));
+        assertNull(alex.getInventory().getItem(1));
         StandInServer.ticks(SCAN);
-        assertEquals("bindop", owner(op.getInventory().getItem(0)));
+        assertEquals("BindAlex", owner(alex.getInventory().getItem(0)));
+        assertEquals("BindStranger", owner(op.getInventory().getItem(0)));
     }
 
     @Test

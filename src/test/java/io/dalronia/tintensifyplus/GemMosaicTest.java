@@ -10,6 +10,8 @@ import io.dalronia.tintensifyplus.config.ConfigHandler;
 import io.dalronia.tintensifyplus.config.mapper.GemMapper;
 import io.dalronia.tintensifyplus.core.itemdata.EquipmentData;
 
+import java.util.Set;
+
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
@@ -43,7 +45,7 @@ class GemMosaicTest extends ServerTest {
 
     @Test
     void embedWritesTheGemAndARemovalToolTakesItOut() {
-        openWithSwordAndGems("GemOk", "普通长剑", 2);
+        openWithSwordAndGems("GemOk", "普通长剑", 4);
         run("ti supergive GemOk 1级幸运石 0 1", "ti supergive GemOk 宝石拆卸器 0 1", "money GemOk 1000", "gui GemOk put 中间右 0");
         assertTrue(shows("GemOk", "label 需求内容: 镶嵌成功率: 110% | 消耗金币: 100"));
 
@@ -51,19 +53,23 @@ class GemMosaicTest extends ServerTest {
         assertTrue(shows("GemOk", "slot 左宝石1 [左宝石1]: SLIME_BALL x1 §a一级攻击宝石"));
         assertTrue(sword("GemOk").getItemMeta().getLore().toString().contains("◆ 物理攻击: +5"));
         String screen = show("GemOk");
-        assertTrue(screen.contains("slot 中间左 [中间左]: SLIME_BALL x1") && screen.contains("slot 中间右 [中间右]: empty"), screen);
+        assertTrue(screen.contains("slot 中间左 [中间左]: SLIME_BALL x3") && screen.contains("slot 中间右 [中间右]: empty"), screen);
         assertTrue(run("money GemOk", "papi GemOk %ti_baoshi%").contains("GemOk: 900.0\n[papi] 1"));
 
-        run("gui GemOk put 中间右 1");
+        run("gui GemOk click 镶嵌", "gui GemOk put 中间右 1");
         String removed = run("gui GemOk take 左宝石1");
         assertTrue(removed.contains("[to GemOk] &a拆卸成功！\n[to GemOk] &f返还了您： §b宝石碎片"), removed);
         assertTrue(shows("GemOk", "slot 左宝石1 [左宝石1]: empty"));
         assertTrue(show("GemOk").contains("slot 中间右 [中间右]: empty"));
-        assertTrue(run("money GemOk").contains("GemOk: 850.0"));
+        assertTrue(run("money GemOk").contains("GemOk: 750.0"));
+
+        // The next gem fills the freed key 1 and leaves gem 2 in place.
+        run("gui GemOk click 镶嵌");
+        assertEquals(Set.of(1, 2), EquipmentData.readFromItemStack(sword("GemOk")).getGems().keySet());
 
         String back = run("gui GemOk close", "inv GemOk");
         assertTrue(back.contains("PRISMARINE_SHARD x1 §b宝石碎片") && back.contains("SLIME_BALL x1 §a一级攻击宝石"), back);
-        assertTrue(back.contains("◇ 空宝石槽") && !back.contains("◆") && !back.contains("SHEARS"), back);
+        assertTrue(!back.contains("◇ 空宝石槽") && !back.contains("SHEARS"), back);
     }
 
     @Test

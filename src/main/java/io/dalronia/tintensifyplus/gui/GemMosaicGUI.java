@@ -447,10 +447,13 @@ public class GemMosaicGUI extends IntensifyGUI implements Listener {
                 if (!isProbabilitySuccessful(probability / 100.0)) {
                     MessageGUI.performMessage(player, "&a镶嵌失败！");
                 } else {
-                    // New gems take key size()+1, which fills slots 1..n in order; this relies on
-                    // gems having no gaps, while removal at line 231 can leave one, after which
-                    // this put may overwrite an existing gem.
-                    equipmentData.getGems().put(equipmentData.getGems().size() + 1, gemData);
+                    // A new gem takes the lowest free key, so a gap left by a removal is filled
+                    // first and no existing gem is overwritten.
+                    int key = 1;
+                    while (equipmentData.getGems().containsKey(key)) {
+                        key++;
+                    }
+                    equipmentData.getGems().put(key, gemData);
                     ItemStack equipment = equipmentData.toEquipment();
 
                     // 锁装备

@@ -76,9 +76,8 @@ public class SubCommandAllGive extends SubCommand {
             sendMessage(sender,index + " 物品不存在");
             return;
         }
-        // Binding uses the raw player argument text rather than the resolved player's name.
         if (arguments.get(2).getAsInt() == 1) {
-            BindFunctionImpl.bind(arguments.get(0).getOriginalArg(), itemStack);
+            BindFunctionImpl.bind(player.getName(), itemStack);
         }
         // Amount is the optional fourth argument. When it is absent, the stack keeps whatever
         // amount the source produced.
