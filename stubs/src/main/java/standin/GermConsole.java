@@ -25,7 +25,9 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Stream;
 
 import org.bukkit.Bukkit;
@@ -37,13 +39,13 @@ import org.bukkit.inventory.PlayerInventory;
 
 /**
  * Stand-in server console: the GermPlugin client's side. `gui NAME ...` acts on the player's open
- * Germ screens (child first; inner parts named SCROLL/PART), `armor NAME IDENTITY SLOT` fills a
- * Germ slot, `germreload` fires GermSrcPreReloadEvent.
+ * Germ screens (child first; inner parts named SCROLL/PART; `post` plays the client's post),
+ * `armor NAME IDENTITY SLOT` fills a Germ slot, `germreload` fires GermSrcPreReloadEvent.
  */
 public final class GermConsole {
 
     private static final String USAGE = "usage: gui NAME open SCREEN | show | close | put PART SLOT | take PART"
-            + " | click PART | check PART";
+            + " | click PART | check PART | post PATH [KEY=VALUE ...]";
 
     private static final class Target {
         final GermGuiScreen screen;
@@ -95,6 +97,7 @@ public final class GermConsole {
                 }
             }
             case "take", "click", "check" -> act(player, args[1], rest, -1);
+            case "post" -> post(player, screens.get(0), Arrays.copyOfRange(args, 2, args.length));
             default -> say(player, USAGE);
         }
     }
@@ -262,6 +265,22 @@ public final class GermConsole {
         say(player, path + ": " + describe(slot.getItemStack()));
         Bukkit.getPluginManager().callEvent(new GermGuiSlotClickEvent(player, screen, slot.getIdentity()));
         slot.callbackHandler(player, GermGuiScreen.ClickType.LEFT_CLICK);
+    }
+
+    /** The client's post of the KEY=VALUE pairs to PATH of the screen; prints the screen's response. */
+    private static void post(Player player, GermGuiScreen screen, String[] args) {
+        if (args.length == 0 || args[0].isEmpty()) {
+            say(player, "usage: post PATH [KEY=VALUE ...]");
+            return;
+        }
+        Map<String, Object> content = new LinkedHashMap<>();
+        for (String pair : Arrays.copyOfRange(args, 1, args.length)) {
+            int equals = pair.indexOf('=');
+            content.put(equals < 0 ? pair : pair.substring(0, equals), equals < 0 ? "" : pair.substring(equals + 1));
+        }
+        Map<String, Object> response = new LinkedHashMap<>();
+        screen.onReceivePost(args[0], content, response);
+        say(player, "response " + response);
     }
 
     /** `armor NAME IDENTITY SLOT`: moves inventory slot SLOT into the Germ slot (its old item goes back). */

@@ -60,7 +60,7 @@ public final class StandInServer {
     public static void main(String[] args) throws IOException {
         start(new File(System.getProperty("server.dir", "run")));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        for (String text = in.readLine(); text != null && running; text = in.readLine()) {
+        for (String text; running && (text = in.readLine()) != null; ) {
             line(text);
         }
         stop();

@@ -3,35 +3,17 @@ package io.dalronia.tintensifyplus;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.germ.germplugin.api.dynamic.gui.GuiManager;
-
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.Map;
-
-import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
 class TestScreenAndReloadTest extends ServerTest {
 
     @Test
     void testScreenPrintsWhatIsPostedAndAnswersOk() {
-        Player player = join("TestScreen");
+        join("TestScreen");
         String out = run("op TestScreen", "as TestScreen ti test 进化界面", "as TestScreen ti test 天赋觉醒");
         assertTrue(out.contains("[to TestScreen] §6[TI] §f进化界面 界面不存在") && out.contains("opened 天赋觉醒"), out);
-        Map<String, Object> response = new HashMap<>();
-        PrintStream console = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
-        try {
-            GuiManager.getOpenedGui(player, "天赋觉醒").onReceivePost("tintensify/test", Map.of("slot", "装备rpg_slot_1"), response);
-        } finally {
-            System.setOut(console);
-        }
-        assertEquals("tintensify/test\nslot: 装备rpg_slot_1\n", printed.toString(StandardCharsets.UTF_8).replace("\r", ""));
-        assertEquals(Map.of("status", "OK"), response);
+        assertEquals("tintensify/test\nslot: 装备rpg_slot_1\n[gui TestScreen] response {status=OK}\n",
+                run("gui TestScreen post tintensify/test slot=装备rpg_slot_1").replace("\r", ""));
         run("gui TestScreen close");
     }
 
