@@ -275,8 +275,8 @@ public final class GermConsole {
         }
         Map<String, Object> content = new LinkedHashMap<>();
         for (String pair : Arrays.copyOfRange(args, 1, args.length)) {
-            int equals = pair.indexOf('=');
-            content.put(equals < 0 ? pair : pair.substring(0, equals), equals < 0 ? "" : pair.substring(equals + 1));
+            String[] keyValue = pair.split("=", 2);
+            content.put(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
         }
         Map<String, Object> response = new LinkedHashMap<>();
         screen.onReceivePost(args[0], content, response);
