@@ -54,17 +54,17 @@ class BindTest extends ServerTest {
     }
 
     @Test
-    void pendingItemIsClaimedByAnOpOnlyAndTheMarkerNameIsKicked() {
-        Player op = join("BindClaim");
-        Player other = join("BindWait");
-        run("op BindClaim");
+    void pendingItemIsClaimedByANonOpOnlyAndTheMarkerNameIsKicked() {
+        Player player = join("BindClaim");
+        Player op = join("BindWait");
+        run("op BindWait");
+        player.getInventory().addItem(boundTo(BindFunctionImpl.SHOULD_BIND_KEY));
         op.getInventory().addItem(boundTo(BindFunctionImpl.SHOULD_BIND_KEY));
-        other.getInventory().addItem(boundTo(BindFunctionImpl.SHOULD_BIND_KEY));
         join(BindFunctionImpl.SHOULD_BIND_KEY);
 
-        until(() -> "BindClaim".equals(owner(op.getInventory().getItem(0))));
+        until(() -> "BindClaim".equals(owner(player.getInventory().getItem(0))));
         StandInServer.ticks(SCAN);
-        assertEquals(BindFunctionImpl.SHOULD_BIND_KEY, owner(other.getInventory().getItem(0)));
+        assertEquals(BindFunctionImpl.SHOULD_BIND_KEY, owner(op.getInventory().getItem(0)));
         assertNull(Bukkit.getPlayer(BindFunctionImpl.SHOULD_BIND_KEY));
     }
 

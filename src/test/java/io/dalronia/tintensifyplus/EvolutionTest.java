@@ -2,9 +2,14 @@ package io.dalronia.tintensifyplus;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.germ.germplugin.api.dynamic.gui.GermGuiSlot;
+import com.germ.germplugin.api.dynamic.gui.GuiManager;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
 class EvolutionTest extends ServerTest {
@@ -30,6 +35,22 @@ class EvolutionTest extends ServerTest {
         assertTrue(out.contains("[money] EvoUp: 500.0") && out.contains("[papi] 1") && !out.contains("进化石"), out);
         out = run("gui EvoUp close", "inv EvoUp");
         assertTrue(out.contains("configIndex=长剑, quality=RARE") && out.contains("物理攻击: +20"), out);
+    }
+
+    @Test
+    void evolutionGoesByTheEquipmentInTheSlotAtConfirm() {
+        Player player = join("EvoSwap");
+        run("money EvoSwap 1000", "ti give EvoSwap 普通长剑 1", "ti give EvoSwap 普通长剑进化石 1");
+        ItemStack starred = player.getInventory().getItem(0).clone();
+        starred.getTag().setInt("gatherStar", 2);
+        run(card("EvoSwap"));
+        // Swapped for another common sword while the confirmation is open
+        GermGuiSlot slot = GuiManager.getOpenedGui(player, "装备进化").getGuiPart("武器槽位", GermGuiSlot.class);
+        player.getInventory().setItem(0, slot.getItemStack());
+        slot.setItemStack(starred);
+        String out = run("gui EvoSwap click 确认按钮", "gui EvoSwap close", "inv EvoSwap");
+        assertTrue(out.contains("[to EvoSwap] &a装备进化成功！"), out);
+        assertTrue(out.contains("quality=RARE, talent=未觉醒, type=equipment, gatherStar=2") && out.contains("configIndex=长剑, quality=COMMON"), out);
     }
 
     @Test

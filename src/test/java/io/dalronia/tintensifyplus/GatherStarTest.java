@@ -59,6 +59,22 @@ class GatherStarTest extends ServerTest {
         assertTrue(run("gui StarOk close", "inv StarOk").matches("(?s).*DIAMOND_SWORD x1.*gatherStar=1.*soulbound=StarOk.*"));
     }
 
+    @Test
+    void previewResolvesQualityVariablesLikeTheButton() throws Exception {
+        swordWithStar("StarQuality", 0);
+        EquipmentMapper.Item.GatherStar gatherStar = EquipmentData.getEquipmentMapper("普通长剑").getItem().getGatherStar();
+        Field money = EquipmentMapper.Item.GatherStar.class.getDeclaredField("consumeMoney");
+        money.setAccessible(true);
+        String before = (String) money.get(gatherStar);
+        money.set(gatherStar, "100*%聚星等级%+%品质序号%");
+        try {
+            run("gui StarQuality put 装备rpg_slot_2 0");
+            assertTrue(shows("StarQuality", "label 聚星消耗金币: 需要金币: 100\n"));
+        } finally {
+            money.set(gatherStar, before);
+        }
+    }
+
     /** The rate forced below zero makes every roll fail: with protection, at star 1, at star 0. */
     @Test
     void aFailedRollLowersTheStarUnlessProtectedOrAtZero() throws Exception {

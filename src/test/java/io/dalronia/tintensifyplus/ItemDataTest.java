@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import io.dalronia.tintensifyplus.config.ConfigHandler;
+import io.dalronia.tintensifyplus.config.mapper.EquipmentMapper;
 import io.dalronia.tintensifyplus.config.mapper.EquipmentMapper.Quality;
 import io.dalronia.tintensifyplus.core.ItemGenerate;
 import io.dalronia.tintensifyplus.core.TIntensifyAPI;
@@ -68,6 +70,20 @@ class ItemDataTest extends ServerTest {
         assertNull(GemData.readItemStack(scroll));
         assertNull(ScrollData.readItemStack(gem));
         assertNull(DrawingData.readFromItemStack(sword));
+        assertNull(EvolutionData.readFromItemStack(gem));
+    }
+
+    @Test
+    void anEvolutionStoneNeedsNoEquipmentDrawing() {
+        EquipmentMapper mapper = ConfigHandler.equipmentMappers.get("长剑");
+        EquipmentMapper.Drawing drawing = mapper.drawing;
+        mapper.drawing = null;
+        try {
+            ItemStack stone = TIntensifyAPI.getMyItemByInternalName("精致长剑进化石");
+            assertEquals(Quality.EPIC, EvolutionData.readFromItemStack(stone).getQuality());
+        } finally {
+            mapper.drawing = drawing;
+        }
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import io.dalronia.aoitoriproject.database.orm.SQLClient;
 import io.dalronia.tintensifyplus.data.DatabaseClient;
 import io.dalronia.tintensifyplus.data.entity.PlayerIntensifyData;
+import me.clip.placeholderapi.PlaceholderAPI;
 
 import java.io.File;
 import java.util.List;
@@ -38,6 +39,8 @@ class PlaceholderCounterTest extends ServerTest {
         assertEquals(0, rows("CounterNew").get(0).getBaoshi());
         String printed = run("papi CounterNew %TI_DuanZao% %ti_nosuch%");
         assertTrue(printed.contains("[papi] 0 %ti_nosuch%\n"), printed);
+        // Without a player (offline) a counter is unknown too.
+        assertEquals("%ti_duanzao%", PlaceholderAPI.setPlaceholders(null, "%ti_duanzao%"));
     }
 
     @Test

@@ -7,7 +7,12 @@ import io.dalronia.tintensifyplus.core.ItemGenerate;
 import io.dalronia.tintensifyplus.core.SuitAttributeImpl;
 
 
+import org.bukkit.Bukkit;
+import org.bukkit.Material;
 import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.ClickType;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 import org.serverct.ersha.api.AttributeAPI;
@@ -54,6 +59,22 @@ class SuitAttributeTest extends ServerTest {
         run("gui SuitGui take helmet");
         until(() -> sources(player).contains(QUALITY + ": []")
                 && run("gui SuitGui show").contains("§c[未生效]普通(2)"));
+        // With no armor left the empty-set texture comes back.
+        run("gui SuitGui take boots");
+        until(() -> run("gui SuitGui show").contains("texture 套装属性_品质: url<->http://assets.example:3005/static/attr/Sprite-0004.png"));
+    }
+
+    @Test
+    void shiftClickingArmorOutOfAChestRefreshesTheSuit() {
+        Player player = join("SuitChest");
+        until(() -> sources(player).contains(QUALITY));
+        run("gui SuitChest open player_inventory");
+        AttributeAPI.takeSourceAttribute(AttributeAPI.getAttrData(player), QUALITY);
+        Inventory chest = new Inventory(27, 27) {
+        };
+        chest.setItem(0, new ItemStack(Material.IRON_HELMET));
+        Bukkit.getPluginManager().callEvent(new InventoryClickEvent(player, chest, 0, ClickType.SHIFT_LEFT));
+        until(() -> sources(player).contains(QUALITY));
     }
 
     /** A tier counts once reached; pieces are counted per quality and per quality+talent. */

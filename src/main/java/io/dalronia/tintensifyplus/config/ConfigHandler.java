@@ -190,9 +190,9 @@ public class ConfigHandler extends BasicMapper {
         // non-negative number.
         qualityParameter.setSerialNum(-1);
 
-        // Adds a fallback entry so lookups for Quality.DEFAULT always find parameters, even when
-        // the config does not list it.
-        qualityParameters.put(Quality.DEFAULT , qualityParameter);
+        // Adds a fallback entry so lookups for Quality.DEFAULT always find parameters when the
+        // config does not list it; a configured entry is kept.
+        qualityParameters.putIfAbsent(Quality.DEFAULT , qualityParameter);
     }
 
     @Run

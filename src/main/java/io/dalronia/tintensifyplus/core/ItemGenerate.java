@@ -115,14 +115,15 @@ public class ItemGenerate {
     }
     
     public static void add() {
-        // A new map is assigned rather than cleared, so readers holding the old reference keep a
-        // complete view during a reload.
-        allIndex = new ConcurrentHashMap<>();
-        allIndex.putAll(equipmentIndex);
-        allIndex.putAll(gemIndex);
-        allIndex.putAll(scrollIndex);
-        allIndex.putAll(drawingIndex);
-        allIndex.putAll(evolutionIndex);
+        // A new map is filled and only then assigned, so readers keep a complete view during a
+        // reload.
+        ConcurrentHashMap<String, ItemWrapper> index = new ConcurrentHashMap<>();
+        index.putAll(equipmentIndex);
+        index.putAll(gemIndex);
+        index.putAll(scrollIndex);
+        index.putAll(drawingIndex);
+        index.putAll(evolutionIndex);
+        allIndex = index;
     }
     
     public static ConcurrentHashMap<String,ItemWrapper> equipmentIndex = new ConcurrentHashMap<>();
@@ -228,7 +229,7 @@ public class ItemGenerate {
     }
     
     /**
-     * Rebuilds the quality serial map and the equipment index, then fills the other indexes and
+     * Rebuilds the quality serial map and every item index, then fills the indexes and
      * merges them all into allIndex. The serial map must be filled first because
      * replaceQualityVariable reads it while internal names are expanded.
      */
@@ -236,6 +237,10 @@ public class ItemGenerate {
         try {
             //装备名称品质映射
             equipmentIndex = new ConcurrentHashMap<>();
+            gemIndex = new ConcurrentHashMap<>();
+            scrollIndex = new ConcurrentHashMap<>();
+            drawingIndex = new ConcurrentHashMap<>();
+            evolutionIndex = new ConcurrentHashMap<>();
             serialNumQualityMapping = new ConcurrentHashMap<>();
             for (Map.Entry<EquipmentMapper.Quality, ConfigHandler.QualityParameter> entry : qualityParameters.entrySet()) {
                 ConfigHandler.QualityParameter qualityParameter = entry.getValue();
@@ -263,9 +268,6 @@ public class ItemGenerate {
                 
                     // drawing
                     if(entryValue.getDrawing() != null){
-                        // gemIndex, scrollIndex, drawingIndex and evolutionIndex are not reset
-                        // here, so entries from a previous load remain unless replaced by the same
-                        // key.
                         drawingIndex.put(replaceQualityVariable(quality,entryValue.getDrawing().getInternalName()),new ItemWrapper(ItemType.DRAWING,quality,entry.getKey(),DrawingData.DrawingType.EQUIPMENT));
                     }
                 
@@ -454,7 +456,10 @@ public class ItemGenerate {
         add(lore,quality.mappingName);
         //阶段模板
         List<String> evolutionTemplate = new ArrayList<>(ConfigHandler.evolutionTemplate);
-        evolutionTemplate.replaceAll(s -> s.replace("%displayName%", equipmentMapper.index).replace("%quality%", quality.mappingName).replace("%race%", equipmentMapper.getDrawing().getRace()));
+        // The equipment drawing is optional; without one (or its race) the race is left blank.
+        Drawing equipmentDrawing = equipmentMapper.getDrawing();
+        String race = equipmentDrawing == null || equipmentDrawing.getRace() == null ? "" : equipmentDrawing.getRace();
+        evolutionTemplate.replaceAll(s -> s.replace("%displayName%", equipmentMapper.index).replace("%quality%", quality.mappingName).replace("%race%", race));
         lore.addAll(evolutionTemplate);
 
         //来源

@@ -25,6 +25,10 @@ public class PlaceholderHook extends PlaceholderExpansion {
 
     @Override
     public String onPlaceholderRequest(Player player, String params) {
+        // Without a player (offline or no context) every placeholder is unknown.
+        if (player == null) {
+            return null;
+        }
         // Matching is case-insensitive since params is lowercased first.
         switch (params.toLowerCase()){
             case "duanzao":{

@@ -21,6 +21,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
 import kilim.Task;
@@ -55,19 +56,19 @@ public class SuitAttributeImpl implements Listener {
     @Data
     public static class AttributeCacheWrapper {
         /**
-         * -1 means not yet computed. After an update it holds the highest piece count of any
-         * single quality present, or stays -1 when nothing was equipped.
+         * After an update it holds the highest piece count of any single quality present, or stays
+         * 0 when nothing was equipped.
          */
-        int qualityNumbers = -1;
-        int talentNumbers = -1;
+        int qualityNumbers = 0;
+        int talentNumbers = 0;
         List<String> qualityAttributes;
         List<String> talentsAttributes;
     }
     /**
-     * Keyed by Player and never cleared in this file. It is written from async and fork-join tasks
-     * on a plain HashMap.
+     * Keyed by Player and never cleared in this file. It is written from async and fork-join tasks,
+     * so it is a concurrent map.
      */
-    public static HashMap<Player,AttributeCacheWrapper> map = new HashMap<>();
+    public static Map<Player,AttributeCacheWrapper> map = new ConcurrentHashMap<>();
 
     @EventHandler
     public void whenPlayerJoin(SafePlayerLoadEvent e){
@@ -96,7 +97,7 @@ public class SuitAttributeImpl implements Listener {
         if(event.getClick() == ClickType.SHIFT_LEFT){
             ItemStack clickedItem = event.getCurrentItem();
             if(clickedItem != null && isEquipable(clickedItem)){
-                PlayerInventory playerInventory = (PlayerInventory) event.getClickedInventory();
+                PlayerInventory playerInventory = event.getWhoClicked().getInventory();
                 Player player = (Player) event.getWhoClicked();
 
                 // 检查快速转移的物品是否为装备栏物品
@@ -360,7 +361,7 @@ public class SuitAttributeImpl implements Listener {
             attributeCacheWrapper = map.get(player);
         }
         GermGuiTexture suitAttributeTexture = (GermGuiTexture) germGuiScreen.getGuiPart("套装属性_品质", GermGuiTexture.class);
-        // A count of 1, 3 or -1 matches no branch and keeps the previous texture path.
+        // A count of 1 matches no branch and keeps the previous texture path.
         if(attributeCacheWrapper.getQualityNumbers() == 0){
             suitAttributeTexture.setPath("url<->http://assets.example:3005/static/attr/Sprite-0004.png");
         }else if(attributeCacheWrapper.getQualityNumbers() == 4){

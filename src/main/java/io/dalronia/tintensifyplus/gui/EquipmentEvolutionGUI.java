@@ -89,7 +89,8 @@ public class EquipmentEvolutionGUI extends IntensifyGUI implements Listener {
 
         for (Map.Entry<String, EquipmentMapper.Item.Evolution> entry : evolutions.entrySet()) {
             EquipmentMapper.Item.Evolution evolution = entry.getValue();
-            String requiredItem = ItemGenerate.replaceQualityVariable(equipmentData.getQuality(), evolution.getMaterialRequirement());
+            // As on confirm, only the part before "<->" names the stone.
+            String requiredItem = ItemGenerate.replaceQualityVariable(equipmentData.getQuality(), evolution.getMaterialRequirement()).split("<->")[0];
             String evolutionInternalName = ItemGenerate.replaceQualityVariable(evolutionData.getQuality(), evolutionData.getEvolutionMapper().getInternalName());
 
             // If no entry matches, the loop ends without touching the label, and the previous text

@@ -129,8 +129,8 @@ public class EquipmentGatherStarGUI extends IntensifyGUI implements Listener {
             if (attributes == null) attributes = item.getInitialAttributes().get(EquipmentMapper.Quality.DEFAULT);
             int gatherStar = equipmentData.getGatherStar();
             // The preview uses the next level, so it matches what the button will charge and roll.
-            String cost = ValueFormat.formatDouble(ScriptExecutor.executeScript(replaceGatherStar(myGatherStar.getConsumeMoney(), gatherStar + 1)));
-            double probability = Double.parseDouble(ScriptExecutor.executeScript(replaceGatherStar(myGatherStar.getSuccessProbability(), gatherStar + 1)));
+            String cost = ValueFormat.formatDouble(ScriptExecutor.executeScript(replaceGatherStar(ItemGenerate.replaceQualityVariable(equipmentData.getQuality(), myGatherStar.getConsumeMoney()), gatherStar + 1)));
+            double probability = Double.parseDouble(ScriptExecutor.executeScript(replaceGatherStar(ItemGenerate.replaceQualityVariable(equipmentData.getQuality(), myGatherStar.getSuccessProbability()), gatherStar + 1)));
 
             GermGuiSlot luckySlot = germGuiScreen.getGuiPart("装备rpg_slot_3", GermGuiSlot.class);
             ItemStack luckyItem = luckySlot.getItemStack();
@@ -282,11 +282,12 @@ public class EquipmentGatherStarGUI extends IntensifyGUI implements Listener {
                     // may be emptied just below.
                     boolean isSafeItem = super.isSafeItem(luckyItem);
                     // One lucky or protection item is consumed per attempt, whether the attempt
-                    // succeeds or fails. When the last one is used, the slot is cleared.
-                    if (luckyItem.getAmount() == 1) {
+                    // succeeds or fails. When the last one is used, the slot is cleared; an empty
+                    // slot consumes nothing.
+                    if (luckyItem != null && luckyItem.getAmount() == 1) {
                         luckyItem.setAmount(0);
                         luckySlot.setItemStack(null);
-                    } else {
+                    } else if (luckyItem != null) {
                         luckyItem.setAmount(luckyItem.getAmount() - 1);
                     }
 

@@ -128,12 +128,11 @@ public class GemMosaicGUI extends IntensifyGUI implements Listener {
 
             List<String> display = new ArrayList<>();
 
-            if(gemData == null){
+            // A gem whose config index has no mapper shows zeros too.
+            if(gemData == null || ConfigHandler.gemMappers.get(gemData.getConfigIndex()) == null){
                 display.add("镶嵌成功率: " + "0%");
                 display.add("消耗金币: " + "0");
             } else {
-                // Unlike the embed handler, there is no null check here, so a gem whose config
-                // index has no mapper throws during refresh.
                 GemMapper gemMapper = ConfigHandler.gemMappers.get(gemData.getConfigIndex());
 
                 // The rate is the configured expression with the level substituted and evaluated,
@@ -404,9 +403,8 @@ public class GemMosaicGUI extends IntensifyGUI implements Listener {
 
             GemData gemData = GemData.readItemStack(gemItem);
 
-            // gemData is not null-checked here; an item that passed isGem but cannot be read
-            // throws on this line.
-            GemMapper gemMapper = ConfigHandler.gemMappers.get(gemData.getConfigIndex());
+            // An item that passed isGem but cannot be read has no mapper either.
+            GemMapper gemMapper = gemData == null ? null : ConfigHandler.gemMappers.get(gemData.getConfigIndex());
 
             if(gemMapper == null){
                 MessageGUI.openMessageGUI(player, "此宝石暂时不能镶嵌");

@@ -167,9 +167,8 @@ public abstract class IntensifyGUI {
             return false;
         }
 
-        // The compare item is assumed to have a lore list whenever the player item does, since its
-        // size is read without a null check.
-        if (lores_1 == null || lores_1.size() != lores_2.size()) //简单比较一下lore
+        // Both items need a lore list of the same size.
+        if (lores_1 == null || lores_2 == null || lores_1.size() != lores_2.size()) //简单比较一下lore
             return false;
 
         for (int i = 0; i < lores_1.size(); i++) {
@@ -222,12 +221,15 @@ public abstract class IntensifyGUI {
                     // need 10, slots of 4 and 8 clear the 4-slot, then leave 2 in the 8-slot.
                     if (currentItemAmount >= next.getValue()) {
                         if (currentItemAmount == next.getValue()) {
+                            playerItem.setAmount(0);
                             inventory.setItem(i, null);
                         } else {
                             playerItem.setAmount(currentItemAmount - next.getValue());
                         }
                         iterator.remove();
                     } else {
+                        // The cleared stack counts as empty for the entries after this one.
+                        playerItem.setAmount(0);
                         inventory.setItem(i, null);
                         next.setValue(next.getValue() - currentItemAmount);
                     }
@@ -299,17 +301,21 @@ public abstract class IntensifyGUI {
 
         for (ItemStack playerItem : storageContents) {
             // Counts without touching the inventory, but still consumes the passed map the same
-            // way, so take items with a fresh map after this check.
+            // way, so take items with a fresh map after this check. What earlier entries counted
+            // from this stack is not counted again.
             Iterator<Pair<ItemStack, Integer>> iterator = requiredItemMap.iterator();
+            int counted = 0;
 
             while (iterator.hasNext()) {
                 Pair<ItemStack, Integer> next = iterator.next();
                 ItemStack serverItem = next.getKey();
                 if (compareItem(playerItem, serverItem)) {
-                    int currentItemAmount = playerItem.getAmount();
+                    int currentItemAmount = playerItem.getAmount() - counted;
                     if (currentItemAmount >= next.getValue()) {
+                        counted += next.getValue();
                         iterator.remove();
                     } else {
+                        counted += currentItemAmount;
                         next.setValue(next.getValue() - currentItemAmount);
                     }
                 }

@@ -194,12 +194,13 @@ public class NewEquipmentEvolutionGUI extends IntensifyGUI implements Listener {
 
         EquipmentData tempData = EquipmentData.readFromItemStack(itemStack);
 
-        // If the item can't be read as equipment (null) this check is passed; otherwise quality
-        // and type must match the data the sub-screen was built from.
-        if(tempData != null && !tempData.equalQualityAndType(equipmentData)){
+        // The item must be equipment of the quality and type the sub-screen was built from; the
+        // checks and the evolved item then go by that item's own data.
+        if(tempData == null || !tempData.equalQualityAndType(equipmentData)){
             MessageGUI.openMessageGUI(p, "您的装备与需求装备不一致");
             return;
         }
+        equipmentData = tempData;
 
         //材料是否足够
         AoitoriWarehouseAPI.RequirementItem requirementItem = AoitoriWarehouse.aoitoriWarehouseAPI.getRequirementItem(p);
@@ -211,8 +212,7 @@ public class NewEquipmentEvolutionGUI extends IntensifyGUI implements Listener {
         }
 
         String equipmentInternalName = ItemGenerate.replaceQualityVariable(equipmentData.getQuality(), evolution.getGetEquipment());
-        // Scroll and gather-star counts are checked against the data captured when the sub-screen
-        // opened, not against tempData read from the current slot.
+        // Scroll and gather-star counts are checked against the item now in the slot.
         if(equipmentData.scrolls.size() < scrollCondition) {
             MessageGUI.openMessageGUI(p, String.format("装备的卷轴数量不满足： %d < %d",equipmentData.scrolls.size() , scrollCondition));
             return;
@@ -246,7 +246,7 @@ public class NewEquipmentEvolutionGUI extends IntensifyGUI implements Listener {
             // re-enables it, even if generating or binding throws.
             slot.setInvalid(true);
 
-            // The captured equipmentData is changed in place to the target index and quality and
+            // The slotted item's data is changed in place to the target index and quality and
             // then turned into the new, bound item.
             equipmentData.setConfigIndex(equipmentMapper.index);
             equipmentData.setQuality(EquipmentData.getQuality(equipmentInternalName));

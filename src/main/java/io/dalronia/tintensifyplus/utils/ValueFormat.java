@@ -1,14 +1,16 @@
 package io.dalronia.tintensifyplus.utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class ValueFormat {
     /**
      * Keeps at most one fraction digit and drops trailing zeros. For example, 2.0 becomes "2" and
-     * 1.26 becomes "1.3" (HALF_EVEN rounding). The format is shared static state and is not
-     * thread-safe.
+     * 1.26 becomes "1.3" (HALF_EVEN rounding), always with a '.' whatever the default locale, so
+     * the text parses back. The format is shared static state and is not thread-safe.
      */
-    public  static DecimalFormat decimalFormat = new DecimalFormat("#.#");
+    public  static DecimalFormat decimalFormat = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.ROOT));
     public static String formatDouble(double d) {
         return decimalFormat.format(d);
     }

@@ -18,8 +18,8 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
 /**
- * Gives the sender an item from this plugin's own generators. The sender is cast to Player, so
- * running it from the console fails.
+ * Gives the sender an item from this plugin's own generators. Only a player can receive it, so the
+ * console gets a message instead.
  */
 @SubArgument(argument = "get")
 public class SubCommandGet extends SubCommand {
@@ -92,7 +92,10 @@ public class SubCommandGet extends SubCommand {
             int amount = arguments.get(1).getAsInt();
             itemStack.setAmount(amount);
         }
-        // Casting the sender assumes a player. Non-player senders throw here.
+        if (!(sender instanceof Player)) {
+            sendMessage(sender, "该指令只能由玩家执行");
+            return;
+        }
         IntensifyGUI.sendItem_direct((Player) sender, Collections.singletonList(itemStack));
     }
 }

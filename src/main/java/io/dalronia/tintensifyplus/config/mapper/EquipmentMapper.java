@@ -59,12 +59,12 @@ public class EquipmentMapper {
         if (evolutionStone.itemName == null) {
             evolutionStone.itemName = "%品质名称%" + item.getOriginalInternalName() + "进化石";
         }
-        // The stone's drawing is marked nullable, yet it is dereferenced here without a check.
+        // The stone's drawing is nullable; an absent one gets no default names.
         Drawing drawing = evolutionStone.getDrawing();
-        if (drawing.internalName == null) {
+        if (drawing != null && drawing.internalName == null) {
             drawing.internalName = "%品质_去颜色符号%" + item.getOriginalInternalName() + "进化石图纸";
         }
-        if (drawing.itemName == null) {
+        if (drawing != null && drawing.itemName == null) {
             drawing.itemName = "%品质名称%" + item.getOriginalInternalName() + "进化石图纸";
         }
     }

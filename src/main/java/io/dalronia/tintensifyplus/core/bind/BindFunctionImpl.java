@@ -36,44 +36,44 @@ public class BindFunctionImpl {
                 try {
                     long executeStartTime = System.currentTimeMillis();
 
-                    for (Player player : Bukkit.getOnlinePlayers()) {
-                        // A player whose name equals the pending-bind marker could otherwise own
-                        // every item still waiting to be bound, so such names are kicked.
-                        if (player.getName().equals(SHOULD_BIND_KEY)) {
-                            player.kickPlayer("名字非法");
-                            continue;
-                        }
+                    // The pass reads and changes inventories and item tags, so it runs on the main
+                    // server thread.
+                    Bukkit.getScheduler().runTask(TIntensifyPlus.plugin, () -> {
+                        for (Player player : Bukkit.getOnlinePlayers()) {
+                            // A player whose name equals the pending-bind marker could otherwise own
+                            // every item still waiting to be bound, so such names are kicked.
+                            if (player.getName().equals(SHOULD_BIND_KEY)) {
+                                player.kickPlayer("名字非法");
+                                continue;
+                            }
 
-                        PlayerInventory inventory = player.getInventory();
-                        ItemStack[] contents = inventory.getContents();
-                        // The loop index is the inventory slot, so setItem(i, null) clears exactly
-                        // the slot that was scanned.
-                        for (int i = 0; i < contents.length; i++) {
-                            ItemStack itemStack = contents[i];
-                            switch (scan(player,itemStack)){
-                                case NON_THIS_PLAYER_ITEM:
-                                    if(!player.isOp()){
-                                        inventory.setItem(i,null);
-                                        // The item is taken out of the inventory on this scan
-                                        // thread, but the world drop is scheduled on the main
-                                        // server thread.
-                                        Bukkit.getScheduler().runTask(TIntensifyPlus.plugin,() -> player.getWorld().dropItem(player.getLocation(),itemStack));
-                                    }
-                                    break;
-                                case JUST_BIND:
-                                case NON_BIND_ITEM:
-                                case HAS_BEED_BIND:
-                                case AIR:
-                                    break;
+                            PlayerInventory inventory = player.getInventory();
+                            ItemStack[] contents = inventory.getContents();
+                            // The loop index is the inventory slot, so setItem(i, null) clears exactly
+                            // the slot that was scanned.
+                            for (int i = 0; i < contents.length; i++) {
+                                ItemStack itemStack = contents[i];
+                                switch (scan(player,itemStack)){
+                                    case NON_THIS_PLAYER_ITEM:
+                                        if(!player.isOp()){
+                                            inventory.setItem(i,null);
+                                            player.getWorld().dropItem(player.getLocation(),itemStack);
+                                        }
+                                        break;
+                                    case JUST_BIND:
+                                    case NON_BIND_ITEM:
+                                    case HAS_BEED_BIND:
+                                    case AIR:
+                                        break;
+                                }
                             }
                         }
-                    }
+                    });
 
                     long executeEndTime = System.currentTimeMillis();
                     long executeConsumeTime = executeEndTime - executeStartTime;
-                    // Sleeps only for what is left of the interval: with a 1000 ms interval and a
-                    // 300 ms pass, it sleeps 700 ms; a pass that runs over starts the next one at
-                    // once.
+                    // Sleeps only for what is left of the interval after handing the pass to the
+                    // main thread: with a 1000 ms interval and 300 ms spent here, it sleeps 700 ms.
                     if (executeConsumeTime < ConfigHandler.bindScanInterval) {
                         Task.sleep(ConfigHandler.bindScanInterval - executeConsumeTime);
                     }
@@ -85,8 +85,8 @@ public class BindFunctionImpl {
     }
 
     /**
-     * Reads the "bind" tag on the item itself; for an operator it can also write to that tag,
-     * binding a pending item to them.
+     * Reads the "bind" tag on the item itself; for a player who is not an operator it can also
+     * write to that tag, binding a pending item to them.
      */
     public static BindType scan(Player player, ItemStack itemStack){
         String name = player.getName();
@@ -102,9 +102,9 @@ public class BindFunctionImpl {
                     if(owner.equals(name)){
                         atomicReference.set(BindType.HAS_BEED_BIND);
                     }else if(owner.equals(SHOULD_BIND_KEY)){
-                        // Only operators claim a pending item here; for anyone else it counts as
-                        // unbound and stays pending.
-                        if(player.isOp()){
+                        // Any player but an operator claims a pending item here; for an operator it
+                        // counts as unbound and stays pending.
+                        if(!player.isOp()){
                             nbtTagCompound.setString("bind",name);
                             atomicReference.set(BindType.JUST_BIND);
                         }else{

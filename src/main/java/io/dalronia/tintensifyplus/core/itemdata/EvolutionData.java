@@ -55,8 +55,8 @@ public class EvolutionData extends ItemData {
         }
         NBTTagCompoundApi compound = NBTLibraryMain.libraryApi.getCompound(item);
         EvolutionData data = new EvolutionData();
-        // The result of the type check is ignored, so reading goes on even when it fails.
-        throwTypeError(compound, data);
+        // Any other kind of item is not an evolution stone.
+        if (throwTypeError(compound, data)) return null;
         data.configIndex = compound.getString("configIndex");
         // Throws when the stored quality is not a valid Quality name.
         data.quality = EquipmentMapper.Quality.valueOf(compound.getString("quality"));
