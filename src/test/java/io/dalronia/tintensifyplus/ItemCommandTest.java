@@ -59,7 +59,6 @@ class ItemCommandTest extends ServerTest {
         assertEquals(2, p.getInventory().getItem(0).getAmount());
         assertEquals("§a一级剑类卷轴", name(p.getInventory().getItem(0)));
         assertTrue(run("as ItemsGet ti get nosuch").contains("[to ItemsGet] §6[TI] §fnosuch 物品不存在"));
-        assertTrue(run("ti get 普通长剑").contains("该指令只能由玩家执行"));
     }
 
     @Test

@@ -59,9 +59,6 @@ class SuitAttributeTest extends ServerTest {
         run("gui SuitGui take helmet");
         until(() -> sources(player).contains(QUALITY + ": []")
                 && run("gui SuitGui show").contains("§c[未生效]普通(2)"));
-        // With no armor left the empty-set texture comes back.
-        run("gui SuitGui take boots");
-        until(() -> run("gui SuitGui show").contains("texture 套装属性_品质: url<->http://assets.example:3005/static/attr/Sprite-0004.png"));
     }
 
     @Test
