@@ -59,19 +59,25 @@ class GatherStarTest extends ServerTest {
         assertTrue(run("gui StarOk close", "inv StarOk").matches("(?s).*DIAMOND_SWORD x1.*gatherStar=1.*soulbound=StarOk.*"));
     }
 
+    /** Sets a formula field of the common sword's gather-star config and returns its value before. */
+    private static String setFormula(String field, String formula) throws Exception {
+        EquipmentMapper.Item.GatherStar gatherStar = EquipmentData.getEquipmentMapper("普通长剑").getItem().getGatherStar();
+        Field declared = EquipmentMapper.Item.GatherStar.class.getDeclaredField(field);
+        declared.setAccessible(true);
+        String before = (String) declared.get(gatherStar);
+        declared.set(gatherStar, formula);
+        return before;
+    }
+
     @Test
     void previewResolvesQualityVariablesLikeTheButton() throws Exception {
         swordWithStar("StarQuality", 0);
-        EquipmentMapper.Item.GatherStar gatherStar = EquipmentData.getEquipmentMapper("普通长剑").getItem().getGatherStar();
-        Field money = EquipmentMapper.Item.GatherStar.class.getDeclaredField("consumeMoney");
-        money.setAccessible(true);
-        String before = (String) money.get(gatherStar);
-        money.set(gatherStar, "100*%聚星等级%+%品质序号%");
+        String before = setFormula("consumeMoney", "100*%聚星等级%+%品质序号%");
         try {
             run("gui StarQuality put 装备rpg_slot_2 0");
             assertTrue(shows("StarQuality", "label 聚星消耗金币: 需要金币: 100\n"));
         } finally {
-            money.set(gatherStar, before);
+            setFormula("consumeMoney", before);
         }
     }
 
@@ -81,11 +87,7 @@ class GatherStarTest extends ServerTest {
         swordWithStar("StarFail", 1);
         run("ti supergive StarFail 聚星石 0 5", "ti supergive StarFail 掉星保护石 0 1", "money StarFail 500",
                 "gui StarFail put 装备rpg_slot_2 0", "gui StarFail put 装备rpg_slot_3 2");
-        EquipmentMapper.Item.GatherStar gatherStar = EquipmentData.getEquipmentMapper("普通长剑").getItem().getGatherStar();
-        Field rate = EquipmentMapper.Item.GatherStar.class.getDeclaredField("successProbability");
-        rate.setAccessible(true);
-        String before = (String) rate.get(gatherStar);
-        rate.set(gatherStar, "-10");
+        String before = setFormula("successProbability", "-10");
         try {
             String printed = run("gui StarFail click 按钮rpg_button_click", "gui StarFail click 按钮rpg_button_click",
                     "gui StarFail click 按钮rpg_button_click");
@@ -95,7 +97,7 @@ class GatherStarTest extends ServerTest {
             // Stones, materials and money are all used up; the counter counts every attempt.
             assertTrue(state.contains("(main hand: slot 0):\n[money] StarFail: 0.0\n[papi] 3"), state);
         } finally {
-            rate.set(gatherStar, before);
+            setFormula("successProbability", before);
         }
     }
 
