@@ -360,7 +360,7 @@ public class SuitAttributeImpl implements Listener {
             updatePlayerSuit(player);
             attributeCacheWrapper = map.get(player);
         }
-        GermGuiTexture suitAttributeTexture = (GermGuiTexture) germGuiScreen.getGuiPart("套装属性_品质", GermGuiTexture.class);
+        GermGuiTexture suitAttributeTexture = germGuiScreen.getGuiPart("套装属性_品质", GermGuiTexture.class);
         // A count of 1 matches no branch and keeps the previous texture path.
         if(attributeCacheWrapper.getQualityNumbers() == 0){
             suitAttributeTexture.setPath("url<->http://assets.example:3005/static/attr/Sprite-0004.png");
@@ -371,7 +371,7 @@ public class SuitAttributeImpl implements Listener {
         }
         suitAttributeTexture.setTooltip(attributeCacheWrapper.getQualityAttributes());
 
-        GermGuiTexture suitAttributeTexture0 = (GermGuiTexture) germGuiScreen.getGuiPart("套装属性_天赋", GermGuiTexture.class);
+        GermGuiTexture suitAttributeTexture0 = germGuiScreen.getGuiPart("套装属性_天赋", GermGuiTexture.class);
         if(attributeCacheWrapper.getTalentNumbers() == 0){
             suitAttributeTexture0.setPath("url<->http://assets.example:3005/static/attr/Sprite-0008.png");
         }else if(attributeCacheWrapper.getTalentNumbers() == 4){

@@ -104,7 +104,7 @@ public class EquipmentEvolutionGUI extends IntensifyGUI implements Listener {
                 // current equipment's quality.
                 int itemLevelLimit = Integer.parseInt(ItemGenerate.getQualityReplaceToValue(equipmentData.getQuality(), equipmentMapper.getItem().getLevelLimit()));
 
-                ((GermGuiLabel) germGuiScreen.getGuiPart("需求内容", GermGuiLabel.class)).setTexts(Arrays.asList("需要金币: " + ValueFormat.formatDouble(costMoney), String.format("进化条件: 卷轴数 > %d 聚星数 > %d 人物等级 > %d", scrollCondition - 1, gatherStarCondition - 1, itemLevelLimit - 1)));
+                requirementLabel.setTexts(Arrays.asList("需要金币: " + ValueFormat.formatDouble(costMoney), String.format("进化条件: 卷轴数 > %d 聚星数 > %d 人物等级 > %d", scrollCondition - 1, gatherStarCondition - 1, itemLevelLimit - 1)));
                 return;
             }
         }

@@ -177,17 +177,17 @@ public class EquipmentForgingGUI extends IntensifyGUI implements Listener {
             // The three checkboxes are tested in order and only the first checked one with stones
             // in stock adds its bonus, so checking levels 1 and 3 spends and adds only the level 1
             // stone.
-            if(  ((GermGuiCheckbox) germGuiScreen.getGuiPart("1级幸运宝石", GermGuiCheckbox.class)).isChecked() && probability10Amount > 0  ){
+            if(  germGuiScreen.getGuiPart("1级幸运宝石", GermGuiCheckbox.class).isChecked() && probability10Amount > 0  ){
                 probability += 10;
 
                 takeLuckyStone(player,10);
 
-            }else if(((GermGuiCheckbox) germGuiScreen.getGuiPart("2级幸运宝石", GermGuiCheckbox.class)).isChecked() && probability30Amount > 0){
+            }else if(germGuiScreen.getGuiPart("2级幸运宝石", GermGuiCheckbox.class).isChecked() && probability30Amount > 0){
                 probability += 30;
 
                 takeLuckyStone(player,30);
 
-            }else if(((GermGuiCheckbox) germGuiScreen.getGuiPart("3级幸运宝石", GermGuiCheckbox.class)).isChecked() && probability50Amount > 0 ){
+            }else if(germGuiScreen.getGuiPart("3级幸运宝石", GermGuiCheckbox.class).isChecked() && probability50Amount > 0 ){
                 probability += 50;
 
                 takeLuckyStone(player,50);
@@ -217,7 +217,7 @@ public class EquipmentForgingGUI extends IntensifyGUI implements Listener {
 
             DatabaseClient.getPlayerIntensifyData(player.getName()).addDuanZao();
 
-            ((GermGuiButton) germGuiScreen.getGuiPart("开始锻造", GermGuiButton.class)).setEnable(true);
+            germGuiScreen.getGuiPart("开始锻造", GermGuiButton.class).setEnable(true);
 
         } else {
 
@@ -229,7 +229,7 @@ public class EquipmentForgingGUI extends IntensifyGUI implements Listener {
         // for the next forge.
         for (int i = 1; i <= 3 ; i++) {
 
-            ((GermGuiCheckbox) germGuiScreen.getGuiPart(i+"级幸运宝石", GermGuiCheckbox.class)).setChecked(false);
+            germGuiScreen.getGuiPart(i+"级幸运宝石", GermGuiCheckbox.class).setChecked(false);
 
         }
 
@@ -252,7 +252,7 @@ public class EquipmentForgingGUI extends IntensifyGUI implements Listener {
         GermGuiScreen germGuiScreen = GuiManager.getOpenedGui(player,"装备锻造");
         try {
             if(giveItemStack(player)){
-                ((GermGuiButton) germGuiScreen.getGuiPart("开始锻造", GermGuiButton.class)).setEnable(false);
+                germGuiScreen.getGuiPart("开始锻造", GermGuiButton.class).setEnable(false);
             }
             germGuiScreen.close();
         }catch (Exception e){
@@ -306,7 +306,7 @@ public class EquipmentForgingGUI extends IntensifyGUI implements Listener {
                 return;
             }
 
-            ((GermGuiGif) germGuiScreen.getGuiPart("装备gif", GermGuiGif.class)).setEnable(true);
+            germGuiScreen.getGuiPart("装备gif", GermGuiGif.class).setEnable(true);
 
             if (!requiredItemMap.takeItemStack()) {
                 MessageGUI.openMessageGUI(player,"您的锻造材料不足(2)");
@@ -343,17 +343,17 @@ public class EquipmentForgingGUI extends IntensifyGUI implements Listener {
 
             // As in startForge, only the first checked level that has stones in stock is applied
             // and spent.
-            if(  ((GermGuiCheckbox) germGuiScreen.getGuiPart("1级幸运宝石", GermGuiCheckbox.class)).isChecked() && probability10Amount > 0  ){
+            if(  germGuiScreen.getGuiPart("1级幸运宝石", GermGuiCheckbox.class).isChecked() && probability10Amount > 0  ){
                 probability += 10;
 
                 takeLuckyStone(player,10);
 
-            }else if(((GermGuiCheckbox) germGuiScreen.getGuiPart("2级幸运宝石", GermGuiCheckbox.class)).isChecked() && probability30Amount > 0){
+            }else if(germGuiScreen.getGuiPart("2级幸运宝石", GermGuiCheckbox.class).isChecked() && probability30Amount > 0){
                 probability += 30;
 
                 takeLuckyStone(player,30);
 
-            }else if(((GermGuiCheckbox) germGuiScreen.getGuiPart("3级幸运宝石", GermGuiCheckbox.class)).isChecked() && probability50Amount > 0 ){
+            }else if(germGuiScreen.getGuiPart("3级幸运宝石", GermGuiCheckbox.class).isChecked() && probability50Amount > 0 ){
                 probability += 50;
 
                 takeLuckyStone(player,50);
@@ -367,9 +367,9 @@ public class EquipmentForgingGUI extends IntensifyGUI implements Listener {
                 performCommand(player);
                 giveItemStack(player);
                 itemCache.put(player, forgingItem);
-                ((GermGuiGif) germGuiScreen.getGuiPart("装备gif", GermGuiGif.class)).setEnable(true);
+                germGuiScreen.getGuiPart("装备gif", GermGuiGif.class).setEnable(true);
 
-                ((GermGuiLabel) germGuiScreen.getGuiPart("锻造成功率", GermGuiLabel.class)).setEnable(false);
+                germGuiScreen.getGuiPart("锻造成功率", GermGuiLabel.class).setEnable(false);
 
             } else { // 锻造失败
                 MessageGUI.performMessage(player, "&c锻造失败！");
@@ -378,7 +378,7 @@ public class EquipmentForgingGUI extends IntensifyGUI implements Listener {
 
             for (int i = 1; i <= 3 ; i++) {
 
-                ((GermGuiCheckbox) germGuiScreen.getGuiPart(i+"级幸运宝石", GermGuiCheckbox.class)).setChecked(false);
+                germGuiScreen.getGuiPart(i+"级幸运宝石", GermGuiCheckbox.class).setChecked(false);
 
             }
 
@@ -442,16 +442,16 @@ public class EquipmentForgingGUI extends IntensifyGUI implements Listener {
             }
         }
 
-        if(  ((GermGuiCheckbox) germGuiScreen.getGuiPart("1级幸运宝石", GermGuiCheckbox.class)).isChecked() && probability10Amount > 0  ){
+        if(  germGuiScreen.getGuiPart("1级幸运宝石", GermGuiCheckbox.class).isChecked() && probability10Amount > 0  ){
             probability += 10;
-        }else if(((GermGuiCheckbox) germGuiScreen.getGuiPart("2级幸运宝石", GermGuiCheckbox.class)).isChecked() && probability30Amount > 0){
+        }else if(germGuiScreen.getGuiPart("2级幸运宝石", GermGuiCheckbox.class).isChecked() && probability30Amount > 0){
             probability += 30;
-        }else if(((GermGuiCheckbox) germGuiScreen.getGuiPart("3级幸运宝石", GermGuiCheckbox.class)).isChecked() && probability50Amount > 0 ){
+        }else if(germGuiScreen.getGuiPart("3级幸运宝石", GermGuiCheckbox.class).isChecked() && probability50Amount > 0 ){
             probability += 50;
         }
 
 
-        GermGuiLabel successRate = (GermGuiLabel) germGuiScreen.getGuiPart("锻造成功率", GermGuiLabel.class);
+        GermGuiLabel successRate = germGuiScreen.getGuiPart("锻造成功率", GermGuiLabel.class);
         successRate.setText("锻造成功率: " +  ValueFormat.formatDouble(probability)+"%");
 
 
@@ -510,11 +510,11 @@ public class EquipmentForgingGUI extends IntensifyGUI implements Listener {
 
         ItemStack forgingItem = drawingData.getForgingItem();
 
-        ((GermGuiSlot) germGuiScreen.getGuiPart("预览装备", GermGuiSlot.class)).setItemStack(forgingItem);
+        germGuiScreen.getGuiPart("预览装备", GermGuiSlot.class).setItemStack(forgingItem);
 
         AoitoriWarehouseAPI.RequirementItem requiredItemMap = drawingData.getRequiredItemMap(player);
 
-        GermGuiScroll duanZaoConsumeDisplayer = (GermGuiScroll) germGuiScreen.getGuiPart("锻造需求预览", GermGuiScroll.class);
+        GermGuiScroll duanZaoConsumeDisplayer = germGuiScreen.getGuiPart("锻造需求预览", GermGuiScroll.class);
         ConfigurationSection parts = duanZaoConsumeDisplayer.getSrcScrollableParts();
 
         // Scroll parts are numbered from 1, as 1_slot and 1_label, and so on, in the order the
@@ -574,7 +574,7 @@ public class EquipmentForgingGUI extends IntensifyGUI implements Listener {
         // disabled here, so one enabled earlier stays enabled after the stones are gone.
         if (probability10Amount > 0) {
 
-            GermGuiCheckbox level1LuckyItem = (GermGuiCheckbox) germGuiScreen.getGuiPart("1级幸运宝石", GermGuiCheckbox.class);
+            GermGuiCheckbox level1LuckyItem = germGuiScreen.getGuiPart("1级幸运宝石", GermGuiCheckbox.class);
             level1LuckyItem.setEnable(true);
             level1LuckyItem.setTooltip(Arrays.asList("&c加成: 10%","&c拥有数量: "+probability10Amount));
 
@@ -587,7 +587,7 @@ public class EquipmentForgingGUI extends IntensifyGUI implements Listener {
 
         if (probability30Amount > 0) {
 
-            GermGuiCheckbox level2LuckyItem = (GermGuiCheckbox) germGuiScreen.getGuiPart("2级幸运宝石", GermGuiCheckbox.class);
+            GermGuiCheckbox level2LuckyItem = germGuiScreen.getGuiPart("2级幸运宝石", GermGuiCheckbox.class);
             level2LuckyItem.setEnable(true);
             level2LuckyItem.setTooltip(Arrays.asList("&c加成: 30%","&c拥有数量: "+probability30Amount));
 
@@ -598,7 +598,7 @@ public class EquipmentForgingGUI extends IntensifyGUI implements Listener {
 
         if (probability50Amount > 0) {
 
-            GermGuiCheckbox level3LuckyItem = (GermGuiCheckbox) germGuiScreen.getGuiPart("3级幸运宝石", GermGuiCheckbox.class);
+            GermGuiCheckbox level3LuckyItem = germGuiScreen.getGuiPart("3级幸运宝石", GermGuiCheckbox.class);
             level3LuckyItem.setEnable(true);
             level3LuckyItem.setTooltip(Arrays.asList("&c加成: 50%","&c拥有数量: "+probability50Amount));
 
@@ -608,10 +608,10 @@ public class EquipmentForgingGUI extends IntensifyGUI implements Listener {
 
         }
 
-        GermGuiLabel successRate = (GermGuiLabel) germGuiScreen.getGuiPart("锻造成功率", GermGuiLabel.class);
+        GermGuiLabel successRate = germGuiScreen.getGuiPart("锻造成功率", GermGuiLabel.class);
         successRate.setText("锻造成功率: " + ValueFormat.formatDouble(probability)+"%");
 
-        GermGuiLabel consumeMoney = (GermGuiLabel) germGuiScreen.getGuiPart("需求金币", GermGuiLabel.class);
+        GermGuiLabel consumeMoney = germGuiScreen.getGuiPart("需求金币", GermGuiLabel.class);
         consumeMoney.setText("需要金币: " + ValueFormat.formatDouble(drawingData.getCostMoney()));
     }
 

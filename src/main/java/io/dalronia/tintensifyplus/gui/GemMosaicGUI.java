@@ -70,7 +70,7 @@ public class GemMosaicGUI extends IntensifyGUI implements Listener {
     private static void toEmptyDisplay(GermGuiScreen germGuiScreen){ // 操作空显示
         // 显示清除
         for (int i = 0; i < 6; i++) {
-            ((GermGuiSlot) germGuiScreen.getGuiPart(bsSlot.get(i), GermGuiSlot.class)).setItemStack(null);
+            germGuiScreen.getGuiPart(bsSlot.get(i), GermGuiSlot.class).setItemStack(null);
         }
 
         GermGuiLabel requirementContent = germGuiScreen.getGuiPart("需求内容", GermGuiLabel.class);
@@ -101,7 +101,7 @@ public class GemMosaicGUI extends IntensifyGUI implements Listener {
 
             // 更新宝石显示
             for (int i = 0; i < 6; i++) {
-                GermGuiSlot guiGemSlot = (GermGuiSlot) germGuiScreen.getGuiPart(bsSlot.get(i), GermGuiSlot.class);
+                GermGuiSlot guiGemSlot = germGuiScreen.getGuiPart(bsSlot.get(i), GermGuiSlot.class);
 
                 // Gem keys are 1-based while the loop is 0-based, hence i+1.
                 GemData gemData = equipmentData.getGems().get(i + 1);

@@ -57,9 +57,9 @@ public class NewEquipmentEvolutionGUI extends IntensifyGUI implements Listener {
         // it for each evolution, so the live screen's own template part is never mutated.
         GermGuiScreen copyScreen = GermGuiScreen.getGermGuiScreen("装备进化",getYamlConfiguration());
 
-        GermGuiScroll copyResult = (GermGuiScroll) copyScreen.getGuiPart("结果滑动组",GermGuiScroll.class);
-        GermGuiScroll result = (GermGuiScroll) germGuiScreen.getGuiPart("结果滑动组",GermGuiScroll.class);
-        GermGuiSlot slot = (GermGuiSlot) germGuiScreen.getGuiPart("武器槽位",GermGuiSlot.class);
+        GermGuiScroll copyResult = copyScreen.getGuiPart("结果滑动组",GermGuiScroll.class);
+        GermGuiScroll result = germGuiScreen.getGuiPart("结果滑动组",GermGuiScroll.class);
+        GermGuiSlot slot = germGuiScreen.getGuiPart("武器槽位",GermGuiSlot.class);
 
         ItemStack itemStack = slot.getItemStack();
         // Old result cards are removed before the empty-slot check, so taking the equipment out
@@ -102,14 +102,14 @@ public class NewEquipmentEvolutionGUI extends IntensifyGUI implements Listener {
             // collide; nothing here checks for that.
             String indexName = "tip"+new Random().nextInt(100000);
 
-            GermGuiCanvas canvas = ((GermGuiCanvas)copyResult.getGuiPart("结果1",GermGuiCanvas.class)).clone();
+            GermGuiCanvas canvas = copyResult.getGuiPart("结果1",GermGuiCanvas.class).clone();
             canvas.setEnable(true);
             canvas.setIndexName(indexName);
 
-            GermGuiButton button = (GermGuiButton) canvas.getGuiPart("底图",GermGuiButton.class);
+            GermGuiButton button = canvas.getGuiPart("底图",GermGuiButton.class);
             button.setDefaultPath(path);
 
-            GermGuiSlot partSlot = (GermGuiSlot) canvas.getGuiPart("槽位",GermGuiSlot.class);
+            GermGuiSlot partSlot = canvas.getGuiPart("槽位",GermGuiSlot.class);
             partSlot.setIdentity("tip"+new Random().nextInt(100000));
             EquipmentMapper.Item.Evolution evolution = entry.getValue();
             // When an evolution names a required equipment (after quality substitution), the card
@@ -144,11 +144,11 @@ public class NewEquipmentEvolutionGUI extends IntensifyGUI implements Listener {
     private void openSubGui(GermGuiScreen germGuiScreen, Player p, ItemStack itemStack, ItemStack productSlotItem, EquipmentMapper.Item.Evolution evolution, EquipmentData equipmentData, GermGuiSlot slot) {
         YamlConfiguration evolutionSubGuiConfig = ConfigHandler.guiYamls.get("进化界面子界面");
         GermGuiScreen subGui = GermGuiScreen.getGermGuiScreen("进化界面子界面",evolutionSubGuiConfig);
-        GermGuiSlot slot1 = (GermGuiSlot) subGui.getGuiPart("武器槽位", GermGuiSlot.class);
+        GermGuiSlot slot1 = subGui.getGuiPart("武器槽位", GermGuiSlot.class);
         slot1.setIdentity("tip"+new Random().nextInt(100000));
         slot1.setItemStack(itemStack);
 
-        GermGuiSlot productSlot = (GermGuiSlot) subGui.getGuiPart("产物槽位", GermGuiSlot.class);
+        GermGuiSlot productSlot = subGui.getGuiPart("产物槽位", GermGuiSlot.class);
         productSlot.setItemStack(productSlotItem);
         productSlot.setIdentity("tip"+new Random().nextInt(100000));
 
@@ -156,11 +156,11 @@ public class NewEquipmentEvolutionGUI extends IntensifyGUI implements Listener {
         // variable substituted, and index 1 is parsed as the amount later when confirming.
         String[] requirementSplit = evolution.getMaterialRequirement().split("<->");
         ItemStack requiredItem = SubCommandAllGive.getAllItem(p, ItemGenerate.replaceQualityVariable(equipmentData.quality, requirementSplit[0]));
-        GermGuiSlot requiredSlot = (GermGuiSlot) subGui.getGuiPart("进化石槽位", GermGuiSlot.class);
+        GermGuiSlot requiredSlot = subGui.getGuiPart("进化石槽位", GermGuiSlot.class);
         requiredSlot.setItemStack(requiredItem);
         requiredSlot.setIdentity("tip"+new Random().nextInt(100000));
 
-        GermGuiButton comfireButton = (GermGuiButton) subGui.getGuiPart("确认按钮", GermGuiButton.class);
+        GermGuiButton comfireButton = subGui.getGuiPart("确认按钮", GermGuiButton.class);
 
         // Money, scroll, gather-star and level values are config strings resolved per quality and
         // then parsed; a non-numeric result throws here and the sub-screen never opens.
@@ -171,7 +171,7 @@ public class NewEquipmentEvolutionGUI extends IntensifyGUI implements Listener {
         EquipmentMapper equipmentMapper = EquipmentData.getEquipmentMapper(ItemGenerate.replaceQualityVariable(equipmentData.getQuality(), evolution.getGetEquipment()));
         int itemLevelLimit = Integer.parseInt(ItemGenerate.getQualityReplaceToValue(equipmentData.getQuality(), equipmentMapper.getItem().getLevelLimit()));
 
-        GermGuiLabel germGuiLabel = (GermGuiLabel) subGui.getGuiPart("需求内容", GermGuiLabel.class);
+        GermGuiLabel germGuiLabel = subGui.getGuiPart("需求内容", GermGuiLabel.class);
         // The label shows "> n-1" for each integer condition, which is the same as the ">= n"
         // checks applied on confirm; for example, a requirement of 3 scrolls displays "> 2".
         germGuiLabel.setTexts(Arrays.asList("需要金币: "+ValueFormat.formatDouble(costMoney),
@@ -272,10 +272,10 @@ public class NewEquipmentEvolutionGUI extends IntensifyGUI implements Listener {
         Player p = e.getPlayer();
         GermGuiScreen germGuiScreen = e.getGermGuiScreen();
 
-        GermGuiSlot guiSlot1 = (GermGuiSlot)germGuiScreen.getGuiPart("武器槽位",GermGuiSlot.class);
+        GermGuiSlot guiSlot1 = germGuiScreen.getGuiPart("武器槽位",GermGuiSlot.class);
         super.sendItem(p, Collections.singletonList(guiSlot1.getItemStack()));
 
-        ((GermGuiSlot)germGuiScreen.getGuiPart("武器槽位",GermGuiSlot.class)).setItemStack(null);
+        germGuiScreen.getGuiPart("武器槽位",GermGuiSlot.class).setItemStack(null);
     }
 
     @EventHandler

@@ -57,11 +57,11 @@ public class ScrollDisassemblyGUI extends IntensifyGUI implements Listener {
             if (instance != null) {
                 // The rows are cloned from the template sections "卷轴", "卷轴label" and "删除" inside
                 // this scroll part. A config without them fails here.
-                GermGuiScroll guiPart = (GermGuiScroll) guiScreen.getGuiPart("卷轴选择", GermGuiScroll.class);
+                GermGuiScroll guiPart = guiScreen.getGuiPart("卷轴选择", GermGuiScroll.class);
                 ConfigurationSection srcPart = guiPart.getSrcScrollableParts();
                 // The held item is copied into this slot so the click handler can later check that
                 // the player still holds the same item.
-                GermGuiSlot germGuiSlot = (GermGuiSlot) guiScreen.getGuiPart("装备rpg_slot_1", GermGuiSlot.class);
+                GermGuiSlot germGuiSlot = guiScreen.getGuiPart("装备rpg_slot_1", GermGuiSlot.class);
                 germGuiSlot.setItemStack(itemStack);
 
                 List<ScrollData> scrolls = instance.getScrolls();
@@ -137,7 +137,7 @@ public class ScrollDisassemblyGUI extends IntensifyGUI implements Listener {
             return;
         }
 
-        GermGuiSlot guiSlot = (GermGuiSlot) e.getGermGuiScreen().getGuiPart("装备rpg_slot_1", GermGuiSlot.class);
+        GermGuiSlot guiSlot = e.getGermGuiScreen().getGuiPart("装备rpg_slot_1", GermGuiSlot.class);
         ItemStack itemStack1 = guiSlot.getItemStack();
 
         // This blocks removal if the item in hand changed after the screen was built. Without it,

@@ -58,13 +58,13 @@ public class ScrollStrengthenGUI extends IntensifyGUI implements Listener {
      */
     @Override
     public void refresh(GermGuiScreen germGuiScreen) {
-        GermGuiSlot germGuiSlot1 = (GermGuiSlot) germGuiScreen.getGuiPart("装备rpg_slot_1", GermGuiSlot.class);
-        GermGuiSlot germGuiSlot2 = (GermGuiSlot) germGuiScreen.getGuiPart("装备rpg_slot_2", GermGuiSlot.class);
-        GermGuiSlot germGuiSlot3 = (GermGuiSlot) germGuiScreen.getGuiPart("装备rpg_slot_3", GermGuiSlot.class);
+        GermGuiSlot germGuiSlot1 = germGuiScreen.getGuiPart("装备rpg_slot_1", GermGuiSlot.class);
+        GermGuiSlot germGuiSlot2 = germGuiScreen.getGuiPart("装备rpg_slot_2", GermGuiSlot.class);
+        GermGuiSlot germGuiSlot3 = germGuiScreen.getGuiPart("装备rpg_slot_3", GermGuiSlot.class);
         ItemStack slot_1 = germGuiSlot1.getItemStack();
         EquipmentData equipmentData = EquipmentData.readFromItemStack(slot_1);
 
-        GermGuiLabel germGuiLabel = (GermGuiLabel) germGuiScreen.getGuiPart("需求内容", GermGuiLabel.class);
+        GermGuiLabel germGuiLabel = germGuiScreen.getGuiPart("需求内容", GermGuiLabel.class);
         ItemStack slot_2 = germGuiSlot2.getItemStack();
         ScrollData scrollData = ScrollData.readItemStack(slot_2);
         if (equipmentData != null && scrollData != null) {
@@ -99,17 +99,17 @@ public class ScrollStrengthenGUI extends IntensifyGUI implements Listener {
         Player player = e.getPlayer();
         GermGuiScreen germGuiScreen = e.getGermGuiScreen();
 
-        GermGuiSlot germGuiSlot1 = (GermGuiSlot) germGuiScreen.getGuiPart("装备rpg_slot_1", GermGuiSlot.class);
-        GermGuiSlot germGuiSlot2 = (GermGuiSlot) germGuiScreen.getGuiPart("装备rpg_slot_2", GermGuiSlot.class);
-        GermGuiSlot germGuiSlot3 = (GermGuiSlot) germGuiScreen.getGuiPart("装备rpg_slot_3", GermGuiSlot.class);
+        GermGuiSlot germGuiSlot1 = germGuiScreen.getGuiPart("装备rpg_slot_1", GermGuiSlot.class);
+        GermGuiSlot germGuiSlot2 = germGuiScreen.getGuiPart("装备rpg_slot_2", GermGuiSlot.class);
+        GermGuiSlot germGuiSlot3 = germGuiScreen.getGuiPart("装备rpg_slot_3", GermGuiSlot.class);
 
         super.sendItem(player, Collections.singletonList(germGuiSlot1.getItemStack()));
         super.sendItem(player, Collections.singletonList(germGuiSlot2.getItemStack()));
         super.sendItem(player, Collections.singletonList(germGuiSlot3.getItemStack()));
 
-        ((GermGuiSlot) germGuiScreen.getGuiPart("装备rpg_slot_1", GermGuiSlot.class)).setItemStack(null);
-        ((GermGuiSlot) germGuiScreen.getGuiPart("装备rpg_slot_2", GermGuiSlot.class)).setItemStack(null);
-        ((GermGuiSlot) germGuiScreen.getGuiPart("装备rpg_slot_3", GermGuiSlot.class)).setItemStack(null);
+        germGuiScreen.getGuiPart("装备rpg_slot_1", GermGuiSlot.class).setItemStack(null);
+        germGuiScreen.getGuiPart("装备rpg_slot_2", GermGuiSlot.class).setItemStack(null);
+        germGuiScreen.getGuiPart("装备rpg_slot_3", GermGuiSlot.class).setItemStack(null);
     }
 
     /**
@@ -175,9 +175,9 @@ public class ScrollStrengthenGUI extends IntensifyGUI implements Listener {
         }
 
         GermGuiScreen germGuiScreen = e.getGermGuiScreen();
-        GermGuiSlot germGuiSlot1 = (GermGuiSlot) germGuiScreen.getGuiPart("装备rpg_slot_1", GermGuiSlot.class);
-        GermGuiSlot germGuiSlot2 = (GermGuiSlot) germGuiScreen.getGuiPart("装备rpg_slot_2", GermGuiSlot.class);
-        GermGuiSlot germGuiSlot3 = (GermGuiSlot) germGuiScreen.getGuiPart("装备rpg_slot_3", GermGuiSlot.class);
+        GermGuiSlot germGuiSlot1 = germGuiScreen.getGuiPart("装备rpg_slot_1", GermGuiSlot.class);
+        GermGuiSlot germGuiSlot2 = germGuiScreen.getGuiPart("装备rpg_slot_2", GermGuiSlot.class);
+        GermGuiSlot germGuiSlot3 = germGuiScreen.getGuiPart("装备rpg_slot_3", GermGuiSlot.class);
         Player player = e.getPlayer();
 
         ItemStack slot_1 = germGuiSlot1.getItemStack();
@@ -219,7 +219,7 @@ public class ScrollStrengthenGUI extends IntensifyGUI implements Listener {
             MessageGUI.openMessageGUI(player, "您的金币不足");
             return;
         }
-        ((GermGuiGif) germGuiScreen.getGuiPart("点击特效", GermGuiGif.class)).setEnable(true);
+        germGuiScreen.getGuiPart("点击特效", GermGuiGif.class).setEnable(true);
 
         // The money is charged, and the scroll and luck item are used up, whether or not the roll
         // succeeds.
