@@ -114,7 +114,7 @@ public class ItemGenerate {
         return null;
     }
     
-    public static void add() {
+    public static void mergeIndexes() {
         // A new map is filled and only then assigned, so readers keep a complete view during a
         // reload.
         ConcurrentHashMap<String, ItemWrapper> index = new ConcurrentHashMap<>();
@@ -337,10 +337,10 @@ public class ItemGenerate {
         }
         // Merges in a fixed order, so when two kinds share an internal name the later kind
         // (evolution last) replaces the earlier in allIndex.
-        add();
+        mergeIndexes();
     }
 
-    public static EquipmentMapper.Quality getQualityMappingName(int level){
+    public static EquipmentMapper.Quality getQualityByLevel(int level){
         return gemLevelQualityMappingLoad.get(level);
     }
     
@@ -511,10 +511,10 @@ public class ItemGenerate {
         itemStack.setItemMeta(itemMeta);
 
 
-        EvolutionData evotulutionData = new EvolutionData();
-        evotulutionData.setQuality(quality);
-        evotulutionData.setConfigIndex(itemWrapper.configIndex);
-        return evotulutionData.writeToItemStack(itemStack);
+        EvolutionData evolutionData = new EvolutionData();
+        evolutionData.setQuality(quality);
+        evolutionData.setConfigIndex(itemWrapper.configIndex);
+        return evolutionData.writeToItemStack(itemStack);
     }
     
     public static ItemStack generateDrawing(String drawingInternalName){
@@ -567,11 +567,11 @@ public class ItemGenerate {
             // a name registered in load for the same quality.
             ItemWrapper itemWrapper = evolutionIndex.get(replaceQualityVariable(quality,drawing.getForgingItem()));
             
-            EvolutionData evotulutionData = new EvolutionData();
-            evotulutionData.setQuality(quality);
-            evotulutionData.setConfigIndex(itemWrapper.configIndex);
+            EvolutionData evolutionData = new EvolutionData();
+            evolutionData.setQuality(quality);
+            evolutionData.setConfigIndex(itemWrapper.configIndex);
             
-            EquipmentMapper.Item.EvolutionStone evolutionMapper = evotulutionData.getEvolutionMapper();
+            EquipmentMapper.Item.EvolutionStone evolutionMapper = evolutionData.getEvolutionMapper();
             EquipmentMapper.Item itemMapper = evolutionMapper.getItemMapper();
             
             lore.add("§f" + itemMapper.getItemType().mappingName + "进化石 · 图纸");
@@ -668,7 +668,7 @@ public class ItemGenerate {
         add(lore,"§f卷轴");
         // The lore quality line comes from the level-to-quality map; an unmapped level throws
         // here.
-        add(lore, qualityParameters.get(getQualityMappingName(level)).getQualityName() + "");
+        add(lore, qualityParameters.get(getQualityByLevel(level)).getQualityName() + "");
         
         //属性随机
         LinkedHashMap<String, String> attributeMap = new LinkedHashMap<>();
@@ -828,7 +828,7 @@ public class ItemGenerate {
         List<String> lore = new ArrayList<>();
         
         add(lore,"§f宝石");
-        add(lore, qualityParameters.get(getQualityMappingName(level)).getQualityName() + "");
+        add(lore, qualityParameters.get(getQualityByLevel(level)).getQualityName() + "");
 
         // Attributes fall back to the DEFAULT key; if neither exists the loop throws.
         LinkedHashMap<String, String> attribute = gemMapper.getAttributes().get(String.valueOf(level));

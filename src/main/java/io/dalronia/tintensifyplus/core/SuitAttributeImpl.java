@@ -312,14 +312,14 @@ public class SuitAttributeImpl implements Listener {
         LinkedHashMap<EquipmentMapper.Quality, LinkedHashMap<String, LinkedHashMap<Integer, LinkedHashMap<String, String>>>> talentSuit = ConfigHandler.talentMapper.talentSuit;
         for (Map.Entry<EquipmentMapper.Quality, Map<String,Integer>> entry0 : talents.entrySet()) {
             EquipmentMapper.Quality quality = entry0.getKey();
-            LinkedHashMap<String, LinkedHashMap<Integer, LinkedHashMap<String, String>>> entry1 = talentSuit.get(quality);
+            LinkedHashMap<String, LinkedHashMap<Integer, LinkedHashMap<String, String>>> qualityTalentSuit = talentSuit.get(quality);
             for (Map.Entry<String, Integer> entry2 : entry0.getValue().entrySet()) {
                 String playerTalent = entry2.getKey();
                 Integer playerAmount = entry2.getValue();
                 // Talents with no configured set are skipped silently.
-                LinkedHashMap<Integer, LinkedHashMap<String, String>> map0 = entry1.get(playerTalent);
-                if(map0 == null) continue;
-                for (Map.Entry<Integer, LinkedHashMap<String, String>> entry3 : map0.entrySet()) {
+                LinkedHashMap<Integer, LinkedHashMap<String, String>> talentTiers = qualityTalentSuit.get(playerTalent);
+                if(talentTiers == null) continue;
+                for (Map.Entry<Integer, LinkedHashMap<String, String>> entry3 : talentTiers.entrySet()) {
                     if(attributeCacheWrapper.getTalentNumbers() < playerAmount){
                         attributeCacheWrapper.setTalentNumbers(playerAmount);
                     }
@@ -360,26 +360,26 @@ public class SuitAttributeImpl implements Listener {
             updatePlayerSuit(player);
             attributeCacheWrapper = map.get(player);
         }
-        GermGuiTexture suitAttributeTexture = germGuiScreen.getGuiPart("套装属性_品质", GermGuiTexture.class);
+        GermGuiTexture qualitySuitTexture = germGuiScreen.getGuiPart("套装属性_品质", GermGuiTexture.class);
         // A count of 1 matches no branch and keeps the previous texture path.
         if(attributeCacheWrapper.getQualityNumbers() == 0){
-            suitAttributeTexture.setPath("url<->http://assets.example:3005/static/attr/Sprite-0004.png");
+            qualitySuitTexture.setPath("url<->http://assets.example:3005/static/attr/Sprite-0004.png");
         }else if(attributeCacheWrapper.getQualityNumbers() == 4){
-            suitAttributeTexture.setPath("url<->http://assets.example:3005/static/attr/Sprite-0002.png");
+            qualitySuitTexture.setPath("url<->http://assets.example:3005/static/attr/Sprite-0002.png");
         }else if(attributeCacheWrapper.getQualityNumbers() >= 2){
-            suitAttributeTexture.setPath("url<->http://assets.example:3005/static/attr/Sprite-0003.png");
+            qualitySuitTexture.setPath("url<->http://assets.example:3005/static/attr/Sprite-0003.png");
         }
-        suitAttributeTexture.setTooltip(attributeCacheWrapper.getQualityAttributes());
+        qualitySuitTexture.setTooltip(attributeCacheWrapper.getQualityAttributes());
 
-        GermGuiTexture suitAttributeTexture0 = germGuiScreen.getGuiPart("套装属性_天赋", GermGuiTexture.class);
+        GermGuiTexture talentSuitTexture = germGuiScreen.getGuiPart("套装属性_天赋", GermGuiTexture.class);
         if(attributeCacheWrapper.getTalentNumbers() == 0){
-            suitAttributeTexture0.setPath("url<->http://assets.example:3005/static/attr/Sprite-0008.png");
+            talentSuitTexture.setPath("url<->http://assets.example:3005/static/attr/Sprite-0008.png");
         }else if(attributeCacheWrapper.getTalentNumbers() == 4){
-            suitAttributeTexture0.setPath("url<->http://assets.example:3005/static/attr/Sprite-0006.png");
+            talentSuitTexture.setPath("url<->http://assets.example:3005/static/attr/Sprite-0006.png");
         }else if(attributeCacheWrapper.getTalentNumbers() >= 2){
-            suitAttributeTexture0.setPath("url<->http://assets.example:3005/static/attr/Sprite-0007.png");
+            talentSuitTexture.setPath("url<->http://assets.example:3005/static/attr/Sprite-0007.png");
         }
-        suitAttributeTexture0.setTooltip(attributeCacheWrapper.getTalentsAttributes());
+        talentSuitTexture.setTooltip(attributeCacheWrapper.getTalentsAttributes());
     }
 
     public static void addAttribute(Player player, String sourceID, LinkedHashMap<String, String> attributes) {

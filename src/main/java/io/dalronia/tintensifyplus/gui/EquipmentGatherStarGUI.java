@@ -185,13 +185,13 @@ public class EquipmentGatherStarGUI extends IntensifyGUI implements Listener {
         Player player = e.getPlayer();
         GermGuiScreen germGuiScreen = e.getGermGuiScreen();
 
-        GermGuiSlot guiSlot1 = germGuiScreen.getGuiPart("装备rpg_slot_2", GermGuiSlot.class);
-        GermGuiSlot guiSlot2 = germGuiScreen.getGuiPart("装备rpg_slot_3", GermGuiSlot.class);
+        GermGuiSlot equipmentSlot = germGuiScreen.getGuiPart("装备rpg_slot_2", GermGuiSlot.class);
+        GermGuiSlot luckySlot = germGuiScreen.getGuiPart("装备rpg_slot_3", GermGuiSlot.class);
         // When the screen closes, the equipment and lucky items are returned to the player and all
         // slots are emptied. Slot 1 is not returned because it only holds a display copy of the
         // requirements.
-        super.sendItem(player, Collections.singletonList(guiSlot1.getItemStack()));
-        super.sendItem(player, Collections.singletonList(guiSlot2.getItemStack()));
+        super.sendItem(player, Collections.singletonList(equipmentSlot.getItemStack()));
+        super.sendItem(player, Collections.singletonList(luckySlot.getItemStack()));
         germGuiScreen.getGuiPart("装备rpg_slot_1", GermGuiSlot.class).setItemStack(null);
         germGuiScreen.getGuiPart("装备rpg_slot_2", GermGuiSlot.class).setItemStack(null);
         germGuiScreen.getGuiPart("装备rpg_slot_3", GermGuiSlot.class).setItemStack(null);

@@ -119,8 +119,8 @@ public class GemMosaicGUI extends IntensifyGUI implements Listener {
 
             double luckyValue = super.getLuckyValue(luckyItem);
 
-            GermGuiSlot gemslot = germGuiScreen.getGuiPart("中间左", GermGuiSlot.class);
-            ItemStack gemItem = gemslot.getItemStack();
+            GermGuiSlot gemSlot = germGuiScreen.getGuiPart("中间左", GermGuiSlot.class);
+            ItemStack gemItem = gemSlot.getItemStack();
 
             GemData gemData = GemData.readItemStack(gemItem);
 
@@ -325,15 +325,15 @@ public class GemMosaicGUI extends IntensifyGUI implements Listener {
 
         GermGuiScreen germGuiScreen = e.getGermGuiScreen();
 
-        GermGuiSlot guiSlot1 = germGuiScreen.getGuiPart("中间上", GermGuiSlot.class);
-        GermGuiSlot guiSlot2 = germGuiScreen.getGuiPart("中间左", GermGuiSlot.class);
-        GermGuiSlot guiSlot3 = germGuiScreen.getGuiPart("中间右", GermGuiSlot.class);
+        GermGuiSlot equipmentSlot = germGuiScreen.getGuiPart("中间上", GermGuiSlot.class);
+        GermGuiSlot gemSlot = germGuiScreen.getGuiPart("中间左", GermGuiSlot.class);
+        GermGuiSlot luckySlot = germGuiScreen.getGuiPart("中间右", GermGuiSlot.class);
 
         // All three input slots are returned to the player on close before being cleared, so items
         // are not lost when the GUI is closed.
-        super.sendItem(player, Collections.singletonList(guiSlot1.getItemStack()));
-        super.sendItem(player, Collections.singletonList(guiSlot2.getItemStack()));
-        super.sendItem(player, Collections.singletonList(guiSlot3.getItemStack()));
+        super.sendItem(player, Collections.singletonList(equipmentSlot.getItemStack()));
+        super.sendItem(player, Collections.singletonList(gemSlot.getItemStack()));
+        super.sendItem(player, Collections.singletonList(luckySlot.getItemStack()));
 
         // Clearing after returning keeps a reused screen from handing the same items out twice.
         germGuiScreen.getGuiPart("中间上", GermGuiSlot.class).setItemStack(null);

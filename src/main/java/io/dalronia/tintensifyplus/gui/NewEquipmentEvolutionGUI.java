@@ -144,9 +144,9 @@ public class NewEquipmentEvolutionGUI extends IntensifyGUI implements Listener {
     private void openSubGui(GermGuiScreen germGuiScreen, Player p, ItemStack itemStack, ItemStack productSlotItem, EquipmentMapper.Item.Evolution evolution, EquipmentData equipmentData, GermGuiSlot slot) {
         YamlConfiguration evolutionSubGuiConfig = ConfigHandler.guiYamls.get("进化界面子界面");
         GermGuiScreen subGui = GermGuiScreen.getGermGuiScreen("进化界面子界面",evolutionSubGuiConfig);
-        GermGuiSlot slot1 = subGui.getGuiPart("武器槽位", GermGuiSlot.class);
-        slot1.setIdentity("tip"+new Random().nextInt(100000));
-        slot1.setItemStack(itemStack);
+        GermGuiSlot weaponSlot = subGui.getGuiPart("武器槽位", GermGuiSlot.class);
+        weaponSlot.setIdentity("tip"+new Random().nextInt(100000));
+        weaponSlot.setItemStack(itemStack);
 
         GermGuiSlot productSlot = subGui.getGuiPart("产物槽位", GermGuiSlot.class);
         productSlot.setItemStack(productSlotItem);
@@ -160,7 +160,7 @@ public class NewEquipmentEvolutionGUI extends IntensifyGUI implements Listener {
         requiredSlot.setItemStack(requiredItem);
         requiredSlot.setIdentity("tip"+new Random().nextInt(100000));
 
-        GermGuiButton comfireButton = subGui.getGuiPart("确认按钮", GermGuiButton.class);
+        GermGuiButton confirmButton = subGui.getGuiPart("确认按钮", GermGuiButton.class);
 
         // Money, scroll, gather-star and level values are config strings resolved per quality and
         // then parsed; a non-numeric result throws here and the sub-screen never opens.
@@ -177,7 +177,7 @@ public class NewEquipmentEvolutionGUI extends IntensifyGUI implements Listener {
         germGuiLabel.setTexts(Arrays.asList("需要金币: "+ValueFormat.formatDouble(costMoney),
                 String.format("进化条件: 卷轴数 > %d 聚星数 > %d 人物等级 > %d", scrollCondition - 1, gatherStarCondition - 1, itemLevelLimit - 1)));
 
-        comfireButton.registerCallbackHandler((pp,e)-> executeEquipmentEvolution(germGuiScreen, subGui, p, evolution, equipmentData, slot, requiredItem, requirementSplit, scrollCondition, gatherStarCondition, itemLevelLimit, costMoney, equipmentMapper),GermGuiScreen.ClickType.LEFT_CLICK);
+        confirmButton.registerCallbackHandler((pp,e)-> executeEquipmentEvolution(germGuiScreen, subGui, p, evolution, equipmentData, slot, requiredItem, requirementSplit, scrollCondition, gatherStarCondition, itemLevelLimit, costMoney, equipmentMapper),GermGuiScreen.ClickType.LEFT_CLICK);
         subGui.openChildGui(p);
     }
 
@@ -272,8 +272,8 @@ public class NewEquipmentEvolutionGUI extends IntensifyGUI implements Listener {
         Player p = e.getPlayer();
         GermGuiScreen germGuiScreen = e.getGermGuiScreen();
 
-        GermGuiSlot guiSlot1 = germGuiScreen.getGuiPart("武器槽位",GermGuiSlot.class);
-        super.sendItem(p, Collections.singletonList(guiSlot1.getItemStack()));
+        GermGuiSlot weaponSlot = germGuiScreen.getGuiPart("武器槽位",GermGuiSlot.class);
+        super.sendItem(p, Collections.singletonList(weaponSlot.getItemStack()));
 
         germGuiScreen.getGuiPart("武器槽位",GermGuiSlot.class).setItemStack(null);
     }

@@ -138,11 +138,11 @@ public class ScrollDisassemblyGUI extends IntensifyGUI implements Listener {
         }
 
         GermGuiSlot guiSlot = e.getGermGuiScreen().getGuiPart("装备rpg_slot_1", GermGuiSlot.class);
-        ItemStack itemStack1 = guiSlot.getItemStack();
+        ItemStack shownItem = guiSlot.getItemStack();
 
         // This blocks removal if the item in hand changed after the screen was built. Without it,
         // a position taken from one item's rows would be applied to a different item.
-        if (!EmptyIntensifyGUI.main.compareItem(itemStack, itemStack1)) {
+        if (!EmptyIntensifyGUI.main.compareItem(itemStack, shownItem)) {
             MessageGUI.openMessageGUI(player, "手持装备与操作装备不符");
             return;
         }

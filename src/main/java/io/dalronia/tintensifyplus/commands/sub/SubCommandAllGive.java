@@ -68,7 +68,7 @@ public class SubCommandAllGive extends SubCommand {
                     @ParameterSpecification(index = 2,tip = "bind",type = ParameterSpecification.Type.Int),
                     @ParameterSpecification(index = 3,tip = "amount",type = ParameterSpecification.Type.Int,nullable = true)
     })
-    public void execute_get(CommandSender sender, List<ArgumentHelper> arguments) {
+    public void execute_supergive(CommandSender sender, List<ArgumentHelper> arguments) {
         String index = arguments.get(1).getOriginalArg();
         Player player = arguments.get(0).getAsPlayer();
         ItemStack itemStack = getAllItem(player,index);

@@ -26,7 +26,7 @@ import org.serverct.ersha.api.AttributeAPI;
 public class SubCommandGive extends SubCommand {
 
     @TabCompletion(argument = "give")
-    public List<String> getTabCompletion_get(int index, String arg) {
+    public List<String> getTabCompletion_give(int index, String arg) {
         // Position 1 is the index, because position 0 is the player.
         if (index == 1) {
             if (arg.isEmpty()){

@@ -293,7 +293,7 @@ public class EquipmentMapper {
 
         // 未配置消耗金币时视为不可聚星
         @Run(after = "gatherStar")
-        void run2() {
+        void dropGatherStarWithoutCost() {
             // Callers must treat a null gatherStar as an item that cannot be gather-starred.
             if (gatherStar.getConsumeMoney() == null) {
                 gatherStar = null;

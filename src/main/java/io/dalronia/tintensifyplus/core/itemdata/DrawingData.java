@@ -96,7 +96,7 @@ public class DrawingData extends ItemData {
         NBTTagCompoundApi compound = NBTLibraryMain.libraryApi.getCompound(itemStack);
 
         DrawingData drawingData = new DrawingData();
-        if (throwTypeError(compound,drawingData)) {
+        if (isOtherType(compound,drawingData)) {
             return null;
         }
 
@@ -140,7 +140,7 @@ public class DrawingData extends ItemData {
         compound.setString("drawingType", drawingType.name());
 
         // The type tag is written as well, so readFromItemStack can check it again through
-        // throwTypeError.
+        // isOtherType.
         compound.setString("type",type);
 
         return NBTLibraryMain.libraryApi.setCompound(itemStack,compound);

@@ -306,7 +306,7 @@ public class EquipmentData extends ItemData implements Cloneable {
         NBTTagCompoundApi compound = libraryApi.getCompound(item);
         EquipmentData equipmentData = new EquipmentData();
 
-        if (throwTypeError(compound, equipmentData)) return null;
+        if (isOtherType(compound, equipmentData)) return null;
 
         // Must come before the gem and scroll reads, which use the mapper to size their loops.
         equipmentData.setConfigIndex(compound.getString("configIndex"));

@@ -56,7 +56,7 @@ public class EvolutionData extends ItemData {
         NBTTagCompoundApi compound = NBTLibraryMain.libraryApi.getCompound(item);
         EvolutionData data = new EvolutionData();
         // Any other kind of item is not an evolution stone.
-        if (throwTypeError(compound, data)) return null;
+        if (isOtherType(compound, data)) return null;
         data.configIndex = compound.getString("configIndex");
         // Throws when the stored quality is not a valid Quality name.
         data.quality = EquipmentMapper.Quality.valueOf(compound.getString("quality"));

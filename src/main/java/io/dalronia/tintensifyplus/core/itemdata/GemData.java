@@ -83,7 +83,7 @@ public class GemData extends ItemData {
         ItemMeta itemMeta = itemStack.getItemMeta();
         List<String> lore = new ArrayList<>();
         ItemGenerate.add(lore, "§f宝石");
-        ItemGenerate.add(lore, ConfigHandler.qualityParameters.get(ItemGenerate.getQualityMappingName(level)).getQualityName());
+        ItemGenerate.add(lore, ConfigHandler.qualityParameters.get(ItemGenerate.getQualityByLevel(level)).getQualityName());
         LinkedHashMap<String, String> attribute = gemMapper.getAttributes().get(String.valueOf(level));
         // Falls back to the "缺省" attributes; if that key is also absent the loop below throws a
         // NullPointerException.
@@ -168,7 +168,7 @@ public class GemData extends ItemData {
     public static GemData readItemStack(ItemStack item) {
         NBTTagCompoundApi compound = NBTLibraryMain.libraryApi.getCompound(item);
         GemData gemData = new GemData();
-        if (throwTypeError(compound, gemData))
+        if (isOtherType(compound, gemData))
             return null;
         gemData.setConfigIndex(compound.getString("configIndex"));
         gemData.setLevel(compound.getInt("level"));

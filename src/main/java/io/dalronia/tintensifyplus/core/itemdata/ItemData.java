@@ -18,10 +18,9 @@ public abstract class ItemData {
     }
 
     /**
-     * Returns true on a type mismatch, meaning the item is not of this kind; it throws nothing
-     * despite the name.
+     * Returns true on a type mismatch, meaning the item is not of this kind.
      */
-    public static boolean throwTypeError(NBTTagCompoundApi compound, ItemData itemData) {
+    public static boolean isOtherType(NBTTagCompoundApi compound, ItemData itemData) {
         String type = compound.getString("type");
         if (type.equals(itemData.type)) {
             return false;

@@ -121,7 +121,7 @@ public class ScrollData extends ItemData {
         ItemMeta itemMeta = itemStack.getItemMeta();
         List<String> lore = new ArrayList<>();
         ItemGenerate.add(lore, "§f卷轴");
-        ItemGenerate.add(lore, ConfigHandler.qualityParameters.get(ItemGenerate.getQualityMappingName(level)).getQualityName());
+        ItemGenerate.add(lore, ConfigHandler.qualityParameters.get(ItemGenerate.getQualityByLevel(level)).getQualityName());
         // Uses this scroll's own values instead of the mapper's attributes, so values must be
         // non-null here.
         for (Map.Entry<String, String> entry : this.values.entrySet()) {
@@ -231,7 +231,7 @@ public class ScrollData extends ItemData {
             return null;
         NBTTagCompoundApi compound = NBTLibraryMain.libraryApi.getCompound(item);
         ScrollData scrollData = new ScrollData();
-        if (throwTypeError(compound, scrollData))
+        if (isOtherType(compound, scrollData))
             return null;
         scrollData.setConfigIndex(compound.getString("configIndex"));
         scrollData.setLevel(compound.getInt("level"));
