@@ -668,7 +668,7 @@ public class ItemGenerate {
         add(lore,"§f卷轴");
         // The lore quality line comes from the level-to-quality map; an unmapped level throws
         // here.
-        add(lore, qualityParameters.get(getQualityByLevel(level)).getQualityName() + "");
+        add(lore, qualityParameters.get(getQualityByLevel(level)).getQualityName());
         
         //属性随机
         LinkedHashMap<String, String> attributeMap = new LinkedHashMap<>();
@@ -828,7 +828,7 @@ public class ItemGenerate {
         List<String> lore = new ArrayList<>();
         
         add(lore,"§f宝石");
-        add(lore, qualityParameters.get(getQualityByLevel(level)).getQualityName() + "");
+        add(lore, qualityParameters.get(getQualityByLevel(level)).getQualityName());
 
         // Attributes fall back to the DEFAULT key; if neither exists the loop throws.
         LinkedHashMap<String, String> attribute = gemMapper.getAttributes().get(String.valueOf(level));

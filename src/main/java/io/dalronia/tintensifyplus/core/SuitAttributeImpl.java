@@ -90,7 +90,7 @@ public class SuitAttributeImpl implements Listener {
             updatePlayerSuit(e.getPlayer());
             refreshPlayerGuiDisplay(e.getGermGuiScreen(),e.getPlayer());
         });
-    };
+    }
 
     @EventHandler
     public void onInventoryClick(InventoryClickEvent event) {
@@ -234,10 +234,8 @@ public class SuitAttributeImpl implements Listener {
     public static void updatePlayerSuit(Player player) {
         // Collected into a Set, so two slots holding equal ItemStacks count once toward a set
         // bonus.
-        Set<ItemStack> collect = slots.stream().map(slotIdentity -> {
-            ItemStack source = GermSlotAPI.getItemStackFromIdentity(player, slotIdentity);
-            return source;
-        }).collect(Collectors.toSet());
+        Set<ItemStack> collect = slots.stream().map(slotIdentity -> GermSlotAPI.getItemStackFromIdentity(player, slotIdentity))
+                .collect(Collectors.toSet());
 
         Map<EquipmentMapper.Quality,Integer> qualities = new HashMap<>();
         Map<EquipmentMapper.Quality,Map<String,Integer>> talents = new HashMap<>();

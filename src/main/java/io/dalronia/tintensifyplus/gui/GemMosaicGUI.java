@@ -69,7 +69,7 @@ public class GemMosaicGUI extends IntensifyGUI implements Listener {
      */
     private static void toEmptyDisplay(GermGuiScreen germGuiScreen){ // 操作空显示
         // 显示清除
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < bsSlot.size(); i++) {
             germGuiScreen.getGuiPart(bsSlot.get(i), GermGuiSlot.class).setItemStack(null);
         }
 
@@ -100,7 +100,7 @@ public class GemMosaicGUI extends IntensifyGUI implements Listener {
             }
 
             // 更新宝石显示
-            for (int i = 0; i < 6; i++) {
+            for (int i = 0; i < bsSlot.size(); i++) {
                 GermGuiSlot guiGemSlot = germGuiScreen.getGuiPart(bsSlot.get(i), GermGuiSlot.class);
 
                 // Gem keys are 1-based while the loop is 0-based, hence i+1.
@@ -383,7 +383,7 @@ public class GemMosaicGUI extends IntensifyGUI implements Listener {
 
             // A hard cap of six matches the six display slots in bsSlot, whatever the quality
             // limit allows.
-            if(equipmentData.getGems().size() == 6){
+            if(equipmentData.getGems().size() == bsSlot.size()){
                 MessageGUI.openMessageGUI(player, "宝石已经镶嵌满了");
                 return;
             }

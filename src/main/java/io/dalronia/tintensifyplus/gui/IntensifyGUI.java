@@ -428,7 +428,7 @@ public abstract class IntensifyGUI {
 
         public void add(K key, Integer value) {
             // Entries are kept in insertion order and the same key may appear more than once.
-            list.add(new Pair(key, value));
+            list.add(new Pair<>(key, value));
         }
 
         public Iterator<Pair<K, Integer>> iterator() {

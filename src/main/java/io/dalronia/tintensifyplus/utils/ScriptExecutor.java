@@ -23,7 +23,7 @@ public class ScriptExecutor {
             hasPercentage = true;
         }
         try {
-            String eval = null;
+            String eval;
             // Scripts using return are wrapped in a function, since a bare return is invalid at
             // top level.
             if (script.contains("return")) {
@@ -32,7 +32,7 @@ public class ScriptExecutor {
                 eval = ValueFormat.formatDouble(String.valueOf(engine.eval(script)));
             }
 
-            return hasPercentage ? eval + "%" : String.valueOf(eval);
+            return hasPercentage ? eval + "%" : eval;
         } catch (Exception e) {
             // Every evaluation or formatting failure surfaces as a NullPointerException carrying
             // the expression.

@@ -40,8 +40,7 @@ public class SubCommandAllGive extends SubCommand {
         if (itemStack != null) {
             return itemStack;
         }
-        itemStack = ItemManager.INSTANCE.getItemStack(index, player);
-        return itemStack;
+        return ItemManager.INSTANCE.getItemStack(index, player);
     }
     /**
      * Same lookup without a player. NeigeItems then builds the item with no player context.
@@ -55,8 +54,7 @@ public class SubCommandAllGive extends SubCommand {
         if (itemStack != null) {
             return itemStack;
         }
-        itemStack = ItemManager.INSTANCE.getItemStack(index);
-        return itemStack;
+        return ItemManager.INSTANCE.getItemStack(index);
     }
 
     @NotArgument(

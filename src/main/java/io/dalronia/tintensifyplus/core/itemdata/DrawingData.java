@@ -26,18 +26,14 @@ public class DrawingData extends ItemData {
 
     public ItemStack getForgingItem(){
 
-        EquipmentMapper.Drawing drawingTemp = getDrawing();
-
         // Quality variables in the forging item index are filled in before the item is looked up,
         // so each quality can map to its own item.
-        return IntensifyGUI.main.getAllItem(ItemGenerate.replaceQualityVariable(quality,drawingTemp.getForgingItem()));
+        return IntensifyGUI.main.getAllItem(ItemGenerate.replaceQualityVariable(quality,getDrawing().getForgingItem()));
     }
 
     public AoitoriWarehouseAPI.RequirementItem getRequiredItemMap(Player whoClicked) {
         //第一步, 获取打造材料
-        EquipmentMapper.Drawing drawingTemp = getDrawing();
-
-        Map<EquipmentMapper.Quality, List<String>> material = drawingTemp.getMaterial();
+        Map<EquipmentMapper.Quality, List<String>> material = getDrawing().getMaterial();
 
         // A quality with no material list of its own uses the DEFAULT list; null means there is no
         // list for either.
@@ -66,19 +62,15 @@ public class DrawingData extends ItemData {
     }
 
     public double getCostMoney() {
-        EquipmentMapper.Drawing drawingTemp = getDrawing();
-
         // The configured value is resolved for this quality first and must come out as a number,
         // or parsing throws.
-        String costMoneyString = ItemGenerate.getQualityReplaceToValue(quality, drawingTemp.getConsumeMoney());
+        String costMoneyString = ItemGenerate.getQualityReplaceToValue(quality, getDrawing().getConsumeMoney());
 
         return Double.parseDouble(costMoneyString);
     }
 
     public double getProbability() {
-        EquipmentMapper.Drawing drawingTemp = getDrawing();
-
-        String probabilityString = ItemGenerate.getQualityReplaceToValue(quality, drawingTemp.getSuccessProbability());
+        String probabilityString = ItemGenerate.getQualityReplaceToValue(quality, getDrawing().getSuccessProbability());
 
         return Double.parseDouble(probabilityString);
     }

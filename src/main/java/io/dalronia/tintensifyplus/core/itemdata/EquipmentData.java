@@ -60,7 +60,7 @@ public class EquipmentData extends ItemData implements Cloneable {
         equipmentData.talentRefreshTimes = talentRefreshTimes;
         // The gem map and scroll list are copied so the clone can gain or lose entries on its own,
         // but the GemData and ScrollData objects are shared. Throws if gems or scrolls is null.
-        equipmentData.gems = new HashMap(gems);
+        equipmentData.gems = new HashMap<>(gems);
         equipmentData.scrolls = new ArrayList<>(scrolls);
         return equipmentData;
     }

@@ -72,8 +72,7 @@ public class ScrollData extends ItemData {
     }
 
     public double getDisassemblyCostMoney() {
-        ScrollMapper scrollMapperTemp = getScrollMapper();
-        return Double.parseDouble(ScriptExecutor.executeScript(ItemGenerate.replaceLevel(scrollMapperTemp.getDisassemblyCostMoney(), level)));
+        return Double.parseDouble(ScriptExecutor.executeScript(ItemGenerate.replaceLevel(scrollMapper.getDisassemblyCostMoney(), level)));
     }
 
     public String getItemDisplayName() {
@@ -97,12 +96,11 @@ public class ScrollData extends ItemData {
      * scroll instead of looking up a named item.
      */
     public ItemStack getReturnItem() {
-        ScrollMapper scrollMapperTemp = getScrollMapper();
-        String returnItemName = ItemGenerate.replaceLevel(scrollMapperTemp.getDisassemblyReturn().get(String.valueOf(this.level)), this.level);
+        String returnItemName = ItemGenerate.replaceLevel(scrollMapper.getDisassemblyReturn().get(String.valueOf(this.level)), this.level);
         // replaceLevel is handed a possibly null entry here, so this null check only works if
         // replaceLevel passes null through.
         if (returnItemName == null) {
-            returnItemName = ItemGenerate.replaceLevel(scrollMapperTemp.getDisassemblyReturn().get("缺省"), this.level);
+            returnItemName = ItemGenerate.replaceLevel(scrollMapper.getDisassemblyReturn().get("缺省"), this.level);
             if (returnItemName == null)
                 return null;
             else if (returnItemName.equals("此卷轴"))
