@@ -143,9 +143,9 @@ public class EquipmentEvolutionGUI extends IntensifyGUI implements Listener {
         sendItem(player, Collections.singletonList(guiSlot2.getItemStack()));
         sendItem(player, Collections.singletonList(guiSlot3.getItemStack()));
 
-        germGuiScreen.getGuiPart("装备rpg_slot_1", GermGuiSlot.class).setItemStack(null);
-        germGuiScreen.getGuiPart("装备rpg_slot_2", GermGuiSlot.class).setItemStack(null);
-        germGuiScreen.getGuiPart("装备rpg_slot_3", GermGuiSlot.class).setItemStack(null);
+        guiSlot1.setItemStack(null);
+        guiSlot2.setItemStack(null);
+        guiSlot3.setItemStack(null);
     }
 
     /**

@@ -193,8 +193,8 @@ public class EquipmentGatherStarGUI extends IntensifyGUI implements Listener {
         super.sendItem(player, Collections.singletonList(equipmentSlot.getItemStack()));
         super.sendItem(player, Collections.singletonList(luckySlot.getItemStack()));
         germGuiScreen.getGuiPart("装备rpg_slot_1", GermGuiSlot.class).setItemStack(null);
-        germGuiScreen.getGuiPart("装备rpg_slot_2", GermGuiSlot.class).setItemStack(null);
-        germGuiScreen.getGuiPart("装备rpg_slot_3", GermGuiSlot.class).setItemStack(null);
+        equipmentSlot.setItemStack(null);
+        luckySlot.setItemStack(null);
     }
 
     @EventHandler

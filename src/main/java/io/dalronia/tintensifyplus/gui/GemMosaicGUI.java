@@ -128,13 +128,12 @@ public class GemMosaicGUI extends IntensifyGUI implements Listener {
 
             List<String> display = new ArrayList<>();
 
+            GemMapper gemMapper = gemData == null ? null : ConfigHandler.gemMappers.get(gemData.getConfigIndex());
             // A gem whose config index has no mapper shows zeros too.
-            if(gemData == null || ConfigHandler.gemMappers.get(gemData.getConfigIndex()) == null){
+            if(gemMapper == null){
                 display.add("镶嵌成功率: " + "0%");
                 display.add("消耗金币: " + "0");
             } else {
-                GemMapper gemMapper = ConfigHandler.gemMappers.get(gemData.getConfigIndex());
-
                 // The rate is the configured expression with the level substituted and evaluated,
                 // plus the lucky bonus; a rate of 60 with a lucky value of 10 shows 70%. The embed
                 // rolls the same value divided by 100, so the preview matches.
@@ -336,9 +335,9 @@ public class GemMosaicGUI extends IntensifyGUI implements Listener {
         super.sendItem(player, Collections.singletonList(luckySlot.getItemStack()));
 
         // Clearing after returning keeps a reused screen from handing the same items out twice.
-        germGuiScreen.getGuiPart("中间上", GermGuiSlot.class).setItemStack(null);
-        germGuiScreen.getGuiPart("中间左", GermGuiSlot.class).setItemStack(null);
-        germGuiScreen.getGuiPart("中间右", GermGuiSlot.class).setItemStack(null);
+        equipmentSlot.setItemStack(null);
+        gemSlot.setItemStack(null);
+        luckySlot.setItemStack(null);
     }
 
 

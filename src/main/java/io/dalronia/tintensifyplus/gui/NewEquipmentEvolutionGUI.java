@@ -275,7 +275,7 @@ public class NewEquipmentEvolutionGUI extends IntensifyGUI implements Listener {
         GermGuiSlot weaponSlot = germGuiScreen.getGuiPart("武器槽位",GermGuiSlot.class);
         super.sendItem(p, Collections.singletonList(weaponSlot.getItemStack()));
 
-        germGuiScreen.getGuiPart("武器槽位",GermGuiSlot.class).setItemStack(null);
+        weaponSlot.setItemStack(null);
     }
 
     @EventHandler

@@ -107,9 +107,9 @@ public class ScrollStrengthenGUI extends IntensifyGUI implements Listener {
         super.sendItem(player, Collections.singletonList(germGuiSlot2.getItemStack()));
         super.sendItem(player, Collections.singletonList(germGuiSlot3.getItemStack()));
 
-        germGuiScreen.getGuiPart("装备rpg_slot_1", GermGuiSlot.class).setItemStack(null);
-        germGuiScreen.getGuiPart("装备rpg_slot_2", GermGuiSlot.class).setItemStack(null);
-        germGuiScreen.getGuiPart("装备rpg_slot_3", GermGuiSlot.class).setItemStack(null);
+        germGuiSlot1.setItemStack(null);
+        germGuiSlot2.setItemStack(null);
+        germGuiSlot3.setItemStack(null);
     }
 
     /**

@@ -71,8 +71,8 @@ public class TalentRefreshGUI extends IntensifyGUI implements Listener {
         super.sendItem(player, Collections.singletonList(guiSlot2.getItemStack()));
 
         // 清空slot
-        germGuiScreen.getGuiPart("装备rpg_slot_1", GermGuiSlot.class).setItemStack(null);
-        germGuiScreen.getGuiPart("装备rpg_slot_2", GermGuiSlot.class).setItemStack(null);
+        guiSlot1.setItemStack(null);
+        guiSlot2.setItemStack(null);
     }
 
     @EventHandler
